@@ -1,0 +1,27 @@
+package com.lanlatra.video.api
+
+import com.lanlatra.basic.bean.BaseResponse
+import com.lanlatra.video.modules.common.bean.InvitationBean
+import e.a.a.b.g_2
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/**
+ * 邀请口令相关接口
+ */
+interface InvitationApi {
+
+    /**
+     * 邀请分享
+     */
+    @GET("deviceinviteshare")
+    fun getInviteShare(): g_2<BaseResponse<Void>>
+
+    /**
+     * 验证口令是否可用
+     */
+    @GET("videochatroom/checkcode")
+    fun checkInviteCode(
+        @Query("text") text: String
+    ): g_2<BaseResponse<InvitationBean>>
+}

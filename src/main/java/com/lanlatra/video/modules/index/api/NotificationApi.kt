@@ -1,0 +1,44 @@
+package com.lanlatra.video.modules.index.api
+
+import com.lanlatra.basic.bean.BasePageBean
+import com.lanlatra.basic.bean.BaseResponse
+import com.lanlatra.bean2.MessageCountType
+import com.lanlatra.video.modules.index.bean2.Message
+import e.a.a.b.g_2
+import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+interface NotificationApi {
+    /**
+     * Same endpoint and response type as IndexHomeApi.getUnreadCount, so either interface returns
+     * the same count.
+     */
+    @GET("notification/unread")
+    fun getUnreadCount(): g_2<BaseResponse<MessageCountType>>
+
+    @FormUrlEncoded
+    @PUT("notification/multiRead")
+    fun markNotificationsRead(@Field("types") types: Int): g_2<BaseResponse<Void?>>
+
+    @GET("notificationindex")
+    fun getNotifications(
+        @Query("pageIndex") pageIndex: Int,
+        @Query("pageSize") pageSize: Int
+    ): g_2<BaseResponse<BasePageBean<Message>>>
+
+    /**
+     * ids fills a single path segment, and any "/" in it is percent-encoded.
+     */
+    @DELETE("notificationmultidelete/{ids}")
+    fun deleteNotifications(@Path("ids") ids: String): g_2<BaseResponse<Void?>>
+
+    @FormUrlEncoded
+    @POST("notificationmultiread")
+    fun markNotificationIdsRead(@Field("ids") ids: String): g_2<BaseResponse<Void?>>
+}
