@@ -1,0 +1,20 @@
+package com.lanlatra.basic.app;
+
+import android.app.Application;
+
+/**
+ * The application: keeps itself for {@link #getApp()} and wires the app's start.
+ */
+public class App extends Application {
+    private static App app;
+
+    public static Application getApp() {
+        return app;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+    }
+}
