@@ -9,7 +9,7 @@ import com.lanlatra.video.modules.user.bean.AreaBean;
 import com.lanlatra.video.modules.user.bean.HelpBean;
 import com.lanlatra.video.modules.user.bean.LevelBean;
 
-import e.a.a.b.g_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.io.File;
 
@@ -26,7 +26,7 @@ public interface AccountApi {
      */
     @FormUrlEncoded
     @POST("login")
-    g_2<BaseResponse<User>> login(@Field("mobile") String mobile,
+    Observable<BaseResponse<User>> login(@Field("mobile") String mobile,
                                                        @Field("captcha") String captcha,
                                                        @Field("event") String event);
 
@@ -35,14 +35,14 @@ public interface AccountApi {
      */
     @FormUrlEncoded
     @POST("sendSmsVerifyCode")
-    g_2<BaseResponse<Void>> sendSmsCode(@Field("mobile") String mobile,
+    Observable<BaseResponse<Void>> sendSmsCode(@Field("mobile") String mobile,
                                                 @Field("event") String event);
 
     /**
      * 用户中心 - 登出
      */
     @POST("logout")
-    g_2<BaseResponse<Void>> logout();
+    Observable<BaseResponse<Void>> logout();
 
 
     /**
@@ -50,7 +50,7 @@ public interface AccountApi {
      */
     @FormUrlEncoded
     @PUT("member/mobile")
-    g_2<BaseResponse<Void>> changeMobile(
+    Observable<BaseResponse<Void>> changeMobile(
             @Field("mobile") String mobile,
             @Field("captcha") String captcha,
             @Field("oldMobile") String oldMobile,
@@ -62,14 +62,14 @@ public interface AccountApi {
      * 用户中心 - 其他人中心首页信息
      */
     @GET("memberInfo")
-    g_2<BaseResponse<User>> getMemberInfo(@Query("memberId") int memberId);
+    Observable<BaseResponse<User>> getMemberInfo(@Query("memberId") int memberId);
 
     /**
      * 用户中心 - 绑定手机号
      */
     @FormUrlEncoded
     @POST("member/mobile")
-    g_2<BaseResponse<Void>> bindMobile(
+    Observable<BaseResponse<Void>> bindMobile(
             @Field("mobile") String mobile,
             @Field("captcha") String captcha,
             @Field("event") String event
@@ -79,14 +79,14 @@ public interface AccountApi {
      * 获取免广告时长
      */
     @GET("device/invitetime")
-    g_2<BaseResponse<FreeAdTime>> getFreeAdTime();
+    Observable<BaseResponse<FreeAdTime>> getFreeAdTime();
 
     /**
      * 用户中心 -设备注册
      */
     @FormUrlEncoded
     @POST("device/registration")
-    g_2<BaseResponse<Void>> registerDevice(
+    Observable<BaseResponse<Void>> registerDevice(
             @Field("device") String deviceId,
             @Field("invitCode") String invite,
             @Field("sign") String sign,
@@ -99,14 +99,14 @@ public interface AccountApi {
      * 其他 - 等级信息接口
      */
     @GET("member/level")
-    g_2<BaseResponse<LevelBean>> getMemberLevel();
+    Observable<BaseResponse<LevelBean>> getMemberLevel();
 
     /**
      * 用户中心 -用户修改资料
      */
     @FormUrlEncoded
     @POST("updateprofile")
-    g_2<BaseResponse<Void>> updateProfile(
+    Observable<BaseResponse<Void>> updateProfile(
             @UploadFile @Field("avatar") File avatar,
             @Field("nickname") String nickname,
             @Field("gender") int gender,
@@ -123,7 +123,7 @@ public interface AccountApi {
      */
     @FormUrlEncoded
     @POST("updateprofile")
-    g_2<BaseResponse<Void>> updateProfileWithAvatars(
+    Observable<BaseResponse<Void>> updateProfileWithAvatars(
             @UploadFile @Field("avatar") File avatar,
             @UploadFile @Field("pageAvatar") File pageAvatar,
             @Field("nickname") String nickname,
@@ -135,8 +135,8 @@ public interface AccountApi {
     );
 
     @GET("arealist")
-    g_2<BaseResponse<BasePageBean<AreaBean>>> getAreaList();
+    Observable<BaseResponse<BasePageBean<AreaBean>>> getAreaList();
 
     @GET("feedbacklist")
-    g_2<BaseResponse<HelpBean>> getFeedbackList();
+    Observable<BaseResponse<HelpBean>> getFeedbackList();
 }

@@ -8,7 +8,7 @@ import com.lanlatra.video.modules.search.bean.Count;
 import com.lanlatra.video.modules.search.bean.NewVideoBean;
 import com.lanlatra.video.modules.search.bean.SearchBean;
 
-import e.a.a.b.g_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public interface SearchApi {
      * 搜索 - 获取搜索结果
      */
     @GET("index/search")
-    g_2<BaseResponse<BasePageBean<SearchBean>>> search(
+    Observable<BaseResponse<BasePageBean<SearchBean>>> search(
             @Query("pageIndex") int pageIndex,
             @Query("typeId") Integer typeId,
             @Query("wd") String wd,
@@ -34,28 +34,28 @@ public interface SearchApi {
      * 首页 - 大分类
      */
     @GET("index/type")
-    g_2<BaseResponse<List<ClassType>>> getIndexTypes(@Query("from") String from);
+    Observable<BaseResponse<List<ClassType>>> getIndexTypes(@Query("from") String from);
 
     @GET("findvideo/count")
-    g_2<BaseResponse<Count>> getVideoCount();
+    Observable<BaseResponse<Count>> getVideoCount();
 
     /**
      * 搜索页 - 近期热搜
      */
     @GET("search/{appId}/hot.json")
-    g_2<BaseResponse<BasePageBean<NewVideoBean>>> getHotSearch(@Path("appId") String appId);
+    Observable<BaseResponse<BasePageBean<NewVideoBean>>> getHotSearch(@Path("appId") String appId);
 
     /**
      * 搜索页 - 猜你想看
      */
     @GET("search/{appId}/reco.json")
-    g_2<BaseResponse<BasePageBean<SearchRecommend>>> getSearchRecommend(@Path("appId") String appId);
+    Observable<BaseResponse<BasePageBean<SearchRecommend>>> getSearchRecommend(@Path("appId") String appId);
 
     /**
      * 视频排行榜
      */
     @GET("{appid}/rank/{typeId}/{sort}/{page}.json")
-    g_2<BaseResponse<BasePageBean<NewVideoBean>>> getRankVideos(
+    Observable<BaseResponse<BasePageBean<NewVideoBean>>> getRankVideos(
             @Path("appid") String appId,
             @Path("typeId") int typeId,
             @Path("sort")String sort,

@@ -5,7 +5,7 @@ import com.lanlatra.basic.bean.BaseResponse;
 import com.lanlatra.bean2.SimpleVideo;
 import com.lanlatra.bean2.UpmanDetail;
 
-import e.a.a.b.g_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -15,7 +15,7 @@ public interface UpmanApi {
      * 发现 - up主 - 基本信息
      */
     @GET("upman")
-    g_2<BaseResponse<UpmanDetail>> getUpman(@Query("id") int id);
+    Observable<BaseResponse<UpmanDetail>> getUpman(@Query("id") int id);
 
     /**
      * 视频 - up主视频
@@ -25,7 +25,7 @@ public interface UpmanApi {
      * @param sortType  排序方式
      */
     @GET("videoupman")
-    g_2<BaseResponse<BasePageBean<SimpleVideo>>> listUpmanVideos(
+    Observable<BaseResponse<BasePageBean<SimpleVideo>>> listUpmanVideos(
             @Query("upmanId") int upmanId,
             @Query("pageIndex") int pageIndex,
             @Query("pageSize") int pageSize,

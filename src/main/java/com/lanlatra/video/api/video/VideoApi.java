@@ -9,7 +9,7 @@ import com.lanlatra.bean2.VideoTopResult;
 import com.lanlatra.bean2.VideoWatchInfo;
 import com.lanlatra.video.modules.player.bean2.CanDownload;
 
-import e.a.a.b.g_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public interface VideoApi {
      */
     @FormUrlEncoded
     @POST("hisotryAdd")
-    g_2<BaseResponse<Void>> addHistory(
+    Observable<BaseResponse<Void>> addHistory(
             @Field("vodId") int vodId,
             @Field("playLine") int playLine,
             @Field("serial") int serial,
@@ -40,26 +40,26 @@ public interface VideoApi {
      * 视频 - 视频历史观看-根据视频id，查询历史
      */
     @GET("hisotryDetail")
-    g_2<BaseResponse<VideoHistory>> getHistoryDetail(@Query("vodId") int vodId);
+    Observable<BaseResponse<VideoHistory>> getHistoryDetail(@Query("vodId") int vodId);
 
     /**
      * 视频 - 视频详情
      */
     @GET("video/detail/{videoId}.json")
-    g_2<BaseResponse<VideoDetail>> getVideoDetail(@Path("videoId") String videoId);
+    Observable<BaseResponse<VideoDetail>> getVideoDetail(@Path("videoId") String videoId);
 
     /**
      * 视频 - 视频收藏-根据视频id，查询收藏详情
      */
     @GET("videoLikeDetail")
-    g_2<BaseResponse<VideoLike>> getLikeDetail(@Query("vodId") int vodId);
+    Observable<BaseResponse<VideoLike>> getLikeDetail(@Query("vodId") int vodId);
 
     /**
      * 视频 - 视频收藏-视频收藏，普通收藏接口
      */
     @FormUrlEncoded
     @POST("videoLikeAdd")
-    g_2<BaseResponse<VideoLike>> addLike(
+    Observable<BaseResponse<VideoLike>> addLike(
             @Field("vodId") int vodId,
             @Field("playLine") int playLine,
             @Field("serial") int serial,
@@ -67,10 +67,10 @@ public interface VideoApi {
     );
 
     @GET("videolike/{id}")
-    g_2<BaseResponse<VideoTopResult>> getVideoTopResult(@Path("id") String id);
+    Observable<BaseResponse<VideoTopResult>> getVideoTopResult(@Path("id") String id);
 
     @GET("/{appid}/video/morereco/{typeId}_{vodId}_{size}.json")
-    g_2<BaseResponse<List<SimpleVideo>>> getMoreRecommend(@Path("appid") String appid,
+    Observable<BaseResponse<List<SimpleVideo>>> getMoreRecommend(@Path("appid") String appid,
                                                           @Path("typeId") int typeId,
                                                           @Path("vodId") int vodId,
                                                           @Path("size") int size);
@@ -79,7 +79,7 @@ public interface VideoApi {
      * 删除收藏记录
      */
     @DELETE("videoLikeDelete/{ids}")
-    g_2<BaseResponse<Void>> deleteLike(@Path("ids") String ids);
+    Observable<BaseResponse<Void>> deleteLike(@Path("ids") String ids);
 
 
     /**
@@ -87,21 +87,21 @@ public interface VideoApi {
      */
     @FormUrlEncoded
     @POST("member/consume/score")
-    g_2<BaseResponse<Void>> consumeScore(@Field("type") int type,
+    Observable<BaseResponse<Void>> consumeScore(@Field("type") int type,
                                          @Field("handleId") int handleId);
 
     /**
      * 获取视频更多信息
      */
     @GET("member/follow")
-    g_2<BaseResponse<VideoWatchInfo>> getFollowStatus(@Query("vodId") int vodId);
+    Observable<BaseResponse<VideoWatchInfo>> getFollowStatus(@Query("vodId") int vodId);
 
     /**
      * 用户中心 -关注
      */
     @FormUrlEncoded
     @POST("member/follow")
-    g_2<BaseResponse<Void>> followUser(@Field("vodId") int vodId,
+    Observable<BaseResponse<Void>> followUser(@Field("vodId") int vodId,
                                        @Field("type") int type);
 
     /**
@@ -110,14 +110,14 @@ public interface VideoApi {
      */
     @FormUrlEncoded
     @POST("video/like")
-    g_2<BaseResponse<Void>> likeVideo(@Field("id") int id,
+    Observable<BaseResponse<Void>> likeVideo(@Field("id") int id,
                                      @Field("type") int type);
 
     /**
      * 下载 - 是否有权限下载
      */
     @GET("videodownload")
-    g_2<BaseResponse<CanDownload>> getDownloadInfo(@Query("vodId") int vodId);
+    Observable<BaseResponse<CanDownload>> getDownloadInfo(@Query("vodId") int vodId);
 
     /**
      * 提交观看详情
@@ -125,6 +125,6 @@ public interface VideoApi {
      * @param from 视频来源
      */
     @PUT("videoviews/{id}")
-    g_2<BaseResponse<Void>> recordViews(@Path("id") String id,
+    Observable<BaseResponse<Void>> recordViews(@Path("id") String id,
                                         @Query("from") String from);
 }

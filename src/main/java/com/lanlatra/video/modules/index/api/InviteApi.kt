@@ -5,7 +5,7 @@ import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.video.modules.index.bean2.InviteRecordBean
 import com.lanlatra.video.modules.index.bean2.InviteRuleBean
 import com.lanlatra.video.modules.index.bean2.ScoreAwardBean
-import e.a.a.b.g_2
+import io.reactivex.rxjava3.core.Observable as g_2
 import retrofit2.http.GET
 import retrofit2.http.Query
 

@@ -4,7 +4,7 @@ import com.lanlatra.basic.bean.BasePageBean
 import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.bean2.SimpleVideo
 import com.lanlatra.bean2.VideoSpecialColl
-import e.a.a.b.g_2
+import io.reactivex.rxjava3.core.Observable as g_2
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -31,5 +31,5 @@ interface SpecialTopicApi {
     fun updateSpecialCollection(
         @Field("ids") ids: String,
         @Field("type") type: Int
-    ): g_2<BaseResponse<Void?>>
+    ): g_2<BaseResponse<Void>>
 }

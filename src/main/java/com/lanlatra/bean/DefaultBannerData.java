@@ -1,0 +1,3 @@
+package com.lanlatra.bean;
+
+public class DefaultBannerData {}

@@ -1,0 +1,3 @@
+package com.lanlatra.bean2;
+
+public class PopularizeInfo {}

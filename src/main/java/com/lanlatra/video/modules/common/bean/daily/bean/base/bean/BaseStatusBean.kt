@@ -1,0 +1,3 @@
+package com.lanlatra.video.modules.common.bean.daily.bean.base.bean
+
+class BaseStatusBean

@@ -1,0 +1,3 @@
+package com.lanlatra.video.modules.common.bean.daily.bean.inner.bean
+
+class DailyTaskBeanInner

@@ -1,0 +1,3 @@
+package com.lanlatra.video.modules.common.bean.pendant.bean
+
+class PendantMainBean

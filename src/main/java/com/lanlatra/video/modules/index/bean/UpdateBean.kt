@@ -1,0 +1,3 @@
+package com.lanlatra.video.modules.index.bean
+
+class UpdateBean

@@ -1,0 +1,16 @@
+package com.lanlatra.video.modules.index.bean2
+
+class ActivityReportResult
+class AdActivity
+class HomeRecommendSimpleVideo
+class IndexHomeData
+class IndexHomeRecommendData
+class IndexHomeVideoColumn
+class InviteRecordBean
+class InviteRuleBean
+class MemberPageBean
+class Message
+class ScheduleVideo
+class ScoreAwardBean
+class SquareBean
+class VideoStoreFilters

@@ -1,0 +1,3 @@
+package com.lanlatra.video.modules.player.bean2;
+
+public class CanDownload {}

@@ -1,0 +1,3 @@
+package com.lanlatra.video.modules.search.bean;
+
+public class Count {}

@@ -1,0 +1,5 @@
+package com.lanlatra.video.modules.square.bean
+
+class SquareRecommendComment
+class SquareRecommendCommentReply
+class SquareRecommendCommentReplyMore

@@ -1,0 +1,3 @@
+package com.lanlatra.video.modules.user.bean;
+
+public class HelpBean {}
