@@ -103,7 +103,7 @@ public class HttpFetcher {
             String userAgent = UserAgentUtil.build(agent);
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder = requestBuilder.url(url);
-            requestBuilder = requestBuilder.a("User-Agent", userAgent);
+            requestBuilder = requestBuilder.header("User-Agent", userAgent);
             Request request = requestBuilder.build();
             OkHttpClient client = this.httpClient;
             Response response = client.newCall(request).execute();

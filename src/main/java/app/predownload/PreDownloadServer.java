@@ -415,7 +415,7 @@ public final class PreDownloadServer {
                 // no task for this url yet
                 HttpResponse response = RequestRouter.getInstance().getFetcher().fetch(url);
                 if (response.isSuccessful()) {
-                    StreamSource source = new StreamSource(url, response.getStream(), response.isCached(), id);
+                    StreamSource source = new StreamSource(url, response.getStream(), response.isGzipped(), id);
                     TaskRegistry.getInstance().register(url, source, false);
                     NetworkTaskProgress progress = new NetworkTaskProgress(cache, source, this.registry, url);
                     task = progress;

@@ -2,6 +2,9 @@ package com.lanlatra.basic.app;
 
 import android.app.Application;
 
+import app.config.AppConfig;
+import app.predownload.PreDownloadServer;
+
 /**
  * The application: keeps itself for {@link #getApp()} and wires the app's start.
  */
@@ -16,5 +19,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        // does nothing while pre-download is switched off
+        PreDownloadServer.getInstance().applyConfig(AppConfig.getInstance().getConfig(), url -> false);
     }
 }

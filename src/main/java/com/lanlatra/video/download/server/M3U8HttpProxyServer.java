@@ -5,12 +5,12 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import c.a.b.j.a.d_2;
-import app.predownload.k0;
-import app.predownload.o;
-import c.a.b.q.g_2;
+import fi.iki.elonen.NanoHTTPD;
+import app.predownload.HttpFetcher;
+import app.predownload.SegmentedStream;
+import app.remote.api.http.HttpResponse;
 
-public class M3U8HttpProxyServer extends d_2 {
+public class M3U8HttpProxyServer extends NanoHTTPD {
 
     private static M3U8HttpProxyServer instance;
     private static int port = 8731;
@@ -21,7 +21,7 @@ public class M3U8HttpProxyServer extends d_2 {
         }
         try {
             M3U8HttpProxyServer server = new M3U8HttpProxyServer();
-            server.o(5000, false);
+            server.start(5000, false);
             instance = server;
         } catch (Exception e) {
             // Port is taken or the server failed: try the next port
@@ -38,7 +38,7 @@ public class M3U8HttpProxyServer extends d_2 {
     }
 
     public static String decodePath(String path) {
-        return g_2.a(path);
+        return path.startsWith("http") ? path : decodePercent(path);
     }
 
 
@@ -48,7 +48,7 @@ public class M3U8HttpProxyServer extends d_2 {
     }
 
 
-    private final k0 handler = new k0();
+    private final HttpFetcher handler = new HttpFetcher();
 
     private static boolean isPlaylistUrl(String url) {
         if (!url.endsWith("1") && !url.endsWith("0")) {
@@ -75,17 +75,17 @@ public class M3U8HttpProxyServer extends d_2 {
     }
 
     @Override
-    public c.a.b.j.a.h.c_2 l(c.a.b.j.a.c_2 request) {
-        String path = String.valueOf(request.a());
+    public Response serve(IHTTPSession request) {
+        String path = String.valueOf(android.text.TextUtils.isEmpty(request.getQueryParameterString()) ? request.getUri() : request.getUri() + "?" + request.getQueryParameterString());
         if (path == null) {
-            return c.a.b.j.a.h.c_2.r(c.a.b.j.a.h.d_2.NOT_FOUND, "text/html", "文件不存在：" + path);
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/html", "文件不存在：" + path);
         }
         if (path.startsWith("/")) {
             path = path.substring(1);
         }
         if (isPlaylistUrl(path)) {
             boolean isM3U8;
-            c.a.b.j.a.h.c_2 response;
+            HttpResponse response;
             if (path.endsWith("1")) {
                 path = path.substring(0, path.length() - 1);
                 isM3U8 = false;
@@ -95,16 +95,16 @@ public class M3U8HttpProxyServer extends d_2 {
                     path = path.substring(0, path.length() - 1);
                 }
             }
-            response = handler.b(decodePath(path));
+            response = handler.fetch(decodePath(path));
             if (isM3U8) {
-                o playlist = new M3U8PlaylistResolver(response.j(), response.k(), path);
-                response.K(playlist);
-                response.J(playlist.m());
+                SegmentedStream playlist = new M3U8PlaylistResolver(response.getStream(), response.isGzipped(), path);
+                response.setData(playlist);
+                response.setLength(playlist.length());
                 return response;
             }
             return response;
         } else {
-            return handler.b(decodePath(path));
+            return handler.fetch(decodePath(path));
         }
     }
 }

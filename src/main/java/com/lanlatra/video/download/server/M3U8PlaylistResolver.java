@@ -1,10 +1,10 @@
 package com.lanlatra.video.download.server;
 
-import app.predownload.o;
+import app.predownload.SegmentedStream;
 
 import java.io.InputStream;
 
-final class M3U8PlaylistResolver extends o {
+final class M3U8PlaylistResolver extends SegmentedStream {
     private final String sourceUrl;
     private final Object originLock = new Object();
     private volatile String cachedOrigin;
@@ -52,7 +52,7 @@ final class M3U8PlaylistResolver extends o {
     }
 
     @Override
-    protected String n(String url, o.b type) {
+    protected String resolveUrl(String url, UrlResolver type) {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             if (url.startsWith("/")) {
                 url = this.getOrigin() + url;

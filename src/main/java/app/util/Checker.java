@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * A one-argument check or function.
+ */
+public interface Checker<I, O> {
+    O invoke(I in);
+}
