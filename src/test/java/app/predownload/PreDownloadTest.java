@@ -151,6 +151,7 @@ public class PreDownloadTest {
         s.applyConfig(new DownloadConfig(), u -> false);
         Thread.sleep(300);
         assertEquals(1, paths.size());
+        DownloadManager.getInstance().requestMore(); // drains the queue
     }
 
     @Test
@@ -236,16 +237,18 @@ public class PreDownloadTest {
     @Test
     public void proxyRewritesPlaylistsAndPassesOtherFilesThrough() throws Exception {
         route("/v/p.m3u8", "#EXTM3U\n/x/0.ts\n1.ts\nhttp://o/2.ts\n");
+        routes.put("/v/p.m3u8?t=1", routes.get("/v/p.m3u8"));
         System.setIn(new ByteArrayInputStream(new byte[0]));
         M3U8HttpProxyServer proxy = M3U8HttpProxyServer.getInstance();
         OkHttpClient client = new OkHttpClient();
         String origin = url("/").replaceAll("/$", "");
         String expected = "#EXTM3U\n" + origin + "/x/0.ts\n" + origin + "/v/1.ts\nhttp://o/2.ts\n";
 
-        Response rewritten = client.newCall(new Request.Builder().url(proxy.buildProxyUrl(url("/v/p.m3u8"), null, true)).build()).execute();
+        Response rewritten = client.newCall(new Request.Builder().url(proxy.buildProxyUrl(url("/v/p.m3u8?t=1"), null, true)).build()).execute();
         assertEquals(expected, rewritten.body().string());
         assertEquals(String.valueOf(expected.length()), rewritten.header("Content-Length"));
 
+        // the same connection: no query left over from the last request
         Response plain = client.newCall(new Request.Builder().url(proxy.buildProxyUrl(url("/v/p.m3u8"), null, false)).build()).execute();
         assertEquals("#EXTM3U\n/x/0.ts\n1.ts\nhttp://o/2.ts\n", plain.body().string());
     }

@@ -76,7 +76,7 @@ public class M3U8HttpProxyServer extends NanoHTTPD {
 
     @Override
     public Response serve(IHTTPSession request) {
-        String path = String.valueOf(android.text.TextUtils.isEmpty(request.getQueryParameterString()) ? request.getUri() : request.getUri() + "?" + request.getQueryParameterString());
+        String path = String.valueOf(request.getParameters().isEmpty() ? request.getUri() : request.getUri() + "?" + request.getQueryParameterString());
         if (path == null) {
             return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/html", "文件不存在：" + path);
         }
