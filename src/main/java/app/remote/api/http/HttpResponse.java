@@ -10,11 +10,27 @@ import java.io.PrintWriter;
  * (sent chunked). Content-Length is always written from the length, never copied.
  */
 public class HttpResponse extends NanoHTTPD.Response {
+    private final HttpStatus status;
     private boolean gzipped;
     private long length;
 
+    /**
+     * The status line always starts with the code, also for a status described as "unknown".
+     */
     protected HttpResponse(HttpStatus status, String mime, InputStream body, long length) {
-        super(status, mime, body, length);
+        super(new IStatus() {
+            @Override
+            public String getDescription() {
+                String d = status.getDescription();
+                return d.startsWith(status.getCode() + " ") ? d : status.getCode() + " " + d;
+            }
+
+            @Override
+            public int getRequestStatus() {
+                return status.getCode();
+            }
+        }, mime, body, length);
+        this.status = status;
         this.length = length;
     }
 
@@ -71,6 +87,6 @@ public class HttpResponse extends NanoHTTPD.Response {
 
     @Override
     public HttpStatus getStatus() {
-        return (HttpStatus) super.getStatus();
+        return status;
     }
 }
