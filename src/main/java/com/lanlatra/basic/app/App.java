@@ -2,6 +2,8 @@ package com.lanlatra.basic.app;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 /**
  * The application: keeps itself for {@link #getApp()} and wires the app's start.
  */
@@ -16,5 +18,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        ARouter.init(this);
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 限制最高频点击
  */
-public class RouteThrottleInterceptor implements com.alibaba.android.arouter.d.f.a_2 {
+public class RouteThrottleInterceptor implements com.alibaba.android.arouter.facade.template.IInterceptor {
 
     private static final Object lock = new Object();
     private long lastRequestTime;
@@ -27,14 +27,14 @@ public class RouteThrottleInterceptor implements com.alibaba.android.arouter.d.f
 
 
     @Override
-    public void e(com.alibaba.android.arouter.d.a_2 postcard, com.alibaba.android.arouter.d.b.a_2 callback) {
+    public void process(com.alibaba.android.arouter.facade.Postcard postcard, com.alibaba.android.arouter.facade.callback.InterceptorCallback callback) {
         boolean inter;
-        if (ObjectUtil.isEqual(lastPath, postcard.f())) {
+        if (ObjectUtil.isEqual(lastPath, postcard.getPath())) {
             long now = SystemClock.elapsedRealtime();
             // Same route again within 300 ms: drop it
             if (now - lastRequestTime < 300L) {
                 inter = true;
-                callback.b(null);
+                callback.onInterrupt(null);
             } else {
                 synchronized (lock) {
                     lastRequestTime = now;
@@ -44,26 +44,26 @@ public class RouteThrottleInterceptor implements com.alibaba.android.arouter.d.f
         } else {
             synchronized (lock) {
                 lastRequestTime = SystemClock.elapsedRealtime();
-                lastPath = postcard.f();
+                lastPath = postcard.getPath();
             }
             inter = false;
         }
 
         if (!inter) {
-            if (throttledPaths.contains(postcard.f())) {
-                if (postcard.s() == -1) {
-                    postcard.O(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            if (throttledPaths.contains(postcard.getPath())) {
+                if (postcard.getFlags() == -1) {
+                    postcard.withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 } else {
-                    postcard.n(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    postcard.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 }
             }
-            callback.a(postcard);
+            callback.onContinue(postcard);
         }
 
     }
 
     @Override
-    public void d(Context context) {
+    public void init(Context context) {
 
     }
 }

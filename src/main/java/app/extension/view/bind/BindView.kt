@@ -1,0 +1,8 @@
+package app.extension.view.bind
+
+import android.app.Activity
+import android.view.View
+import androidx.annotation.IdRes
+
+/** The activity's view with this id, looked up on first use (after setContentView). */
+fun <T : View> Activity.bindView(@IdRes id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { findViewById<T>(id) }

@@ -1,0 +1,130 @@
+package com.lanlatra.basic.adapter
+
+import android.graphics.drawable.Drawable
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.annotation.IdRes
+import androidx.annotation.LayoutRes
+import androidx.recyclerview.widget.RecyclerView
+
+open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    fun setText(@IdRes id: Int, text: CharSequence?) {
+        itemView.findViewById<TextView>(id).text = text
+    }
+
+    /** Shows the image's placeholder (there is no image loader); the url is kept as the view's tag. */
+    fun loadImage(@IdRes id: Int, url: String?, options: ImageOptions.() -> Unit = {}) {
+        val view = itemView.findViewById<ImageView>(id)
+        val o = ImageOptions().apply(options)
+        if (o.centerCrop) view.scaleType = ImageView.ScaleType.CENTER_CROP
+        view.setImageDrawable(o.placeholder)
+        view.tag = url
+    }
+
+    fun setOnItemClick(listener: (View) -> Unit) {
+        itemView.setOnClickListener(listener)
+    }
+}
+
+/** How an image is shown. */
+class ImageOptions {
+    var centerCrop = false
+    var placeholder: Drawable? = null
+
+    /** Crops the image to fill its view. */
+    fun q1() {
+        centerCrop = true
+    }
+
+    fun placeholder(drawable: Drawable) {
+        placeholder = drawable
+    }
+}
+
+/**
+ * Paging state of a list: when its last item is shown while idle (COMPLETE or FAIL) it asks for more (LOADING);
+ * loadMoreEnd stops asking until reset.
+ */
+class LoadMoreModule {
+    enum class State { COMPLETE, LOADING, END, FAIL }
+
+    var state = State.COMPLETE
+        private set
+    var listener: (() -> Unit)? = null
+    private val main = Handler(Looper.getMainLooper())
+
+    fun onItemShown(position: Int, count: Int) {
+        val l = listener ?: return
+        if (position == count - 1 && (state == State.COMPLETE || state == State.FAIL)) {
+            state = State.LOADING
+            main.post(l)
+        }
+    }
+
+    fun loadMoreComplete() {
+        state = State.COMPLETE
+    }
+
+    fun loadMoreEnd() {
+        state = State.END
+    }
+
+    fun loadMoreFail() {
+        state = State.FAIL
+    }
+
+    fun reset() {
+        state = State.COMPLETE
+    }
+}
+
+/** A list of items, each bound by [convert] into its layout, with paging by [loadMoreModule]. */
+abstract class CommonRecyclerViewAdapter<T> : RecyclerView.Adapter<BaseViewHolder>() {
+    val data: MutableList<T> = ArrayList()
+    val loadMoreModule = LoadMoreModule()
+
+    @LayoutRes
+    abstract fun getItemLayout(viewType: Int): Int
+
+    abstract fun convert(holder: BaseViewHolder, position: Int, item: T)
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder =
+        BaseViewHolder(LayoutInflater.from(parent.context).inflate(getItemLayout(viewType), parent, false))
+
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+        convert(holder, position, data[position])
+        loadMoreModule.onItemShown(position, itemCount)
+    }
+
+    override fun getItemCount(): Int = data.size
+
+    fun isEmpty(): Boolean = data.isEmpty()
+
+    fun setList(list: List<T>?) {
+        data.clear()
+        if (list != null) data.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    fun addData(list: List<T>) {
+        val start = itemCount
+        data.addAll(list)
+        notifyItemRangeInserted(start, list.size)
+    }
+
+    fun remove(item: T) {
+        val index = data.indexOf(item)
+        if (index < 0) return
+        data.removeAt(index)
+        notifyItemRemoved(index)
+    }
+
+    fun setOnLoadMoreListener(listener: () -> Unit) {
+        loadMoreModule.listener = listener
+    }
+}
