@@ -1,5 +1,6 @@
 package com.lanlatra.basic
 
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -9,22 +10,46 @@ import com.google.gson.Gson
 import com.lanlatra.basic.adapter.BaseViewHolder
 import com.lanlatra.basic.adapter.CommonRecyclerViewAdapter
 import com.lanlatra.basic.adapter.LoadMoreModule.State
+import com.lanlatra.basic.base.BaseActivity
 import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.basic.error.message
 import com.lanlatra.basic.global.GlobalNotifier
 import com.lanlatra.basic.global.subscribeValue
+import com.lanlatra.basic.mvp.BasePresenter
+import com.lanlatra.basic.mvp.BaseView
+import com.lanlatra.basic.mvp.CreatePresenter
 import com.lanlatra.basic.mvp.createLifecycle
+import com.lanlatra.basic.mvp.lazyPresenter
 import com.lanlatra.basic.rx.createObserver
 import com.lanlatra.basic.widget.StatusLayout
 import io.reactivex.rxjava3.core.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.IOException
+
+interface PingView : BaseView {
+    fun ping()
+}
+
+class PingPresenter(context: Context) : BasePresenter<Unit, PingView>(context) {
+    override fun createModel() {}
+}
+
+@CreatePresenter(PingPresenter::class)
+class PingActivity : BaseActivity(), PingView {
+    var pings = 0
+    val presenter: PingPresenter by lazyPresenter()
+
+    override fun ping() {
+        pings++
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class BaseLibraryTest {
@@ -54,6 +79,16 @@ class BaseLibraryTest {
         idle()
         assertEquals(true, failed)
         assertEquals(2, ShadowToast.shownToastCount())
+    }
+
+    @Test
+    fun presenterReachesItsScreenUntilTheScreenIsDestroyed() {
+        val controller = Robolectric.buildActivity(PingActivity::class.java).setup()
+        val presenter = controller.get().presenter
+        presenter.view.ping()
+        controller.pause().stop().destroy()
+        presenter.view.ping()
+        assertEquals(1, controller.get().pings)
     }
 
     @Test

@@ -93,9 +93,9 @@ class Start {
     private fun texts(view: View, indent: String) {
         if (!view.isShown) return
         if (view is TextView) {
-            val id = runCatching { app.resources.getResourceEntryName(view.id) + ": " }.getOrDefault("")
+            val id = if (view.id == View.NO_ID) "" else runCatching { app.resources.getResourceEntryName(view.id) + ": " }.getOrDefault("")
             val text = view.text.ifEmpty { view.hint ?: "" }
-            if (text.isNotEmpty() || id.isNotEmpty()) println("$indent$id$text")
+            if (text.isNotEmpty()) println("$indent$id$text")
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), indent)
     }

@@ -3,6 +3,7 @@ package com.lanlatra.basic.dialog
 import android.app.Dialog
 import android.content.Context
 import android.view.View
+import android.view.Window
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.StringRes
@@ -12,6 +13,7 @@ class OptionsDialog(context: Context) : Dialog(context) {
     private val list = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
 
     init {
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(list)
     }
 

@@ -7,6 +7,8 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Proxy
 import kotlin.reflect.KClass
 
 /** The presenter class an activity gets from [lazyPresenter]. */
@@ -31,14 +33,29 @@ abstract class BasePresenter<M, V>(val context: Context) {
     val model: M by lazy(LazyThreadSafetyMode.NONE) { createModel() }
     private var attached: V? = null
 
-    /** The attached view; there is none before attach and after the owner is destroyed. */
+    /**
+     * The attached view, seen through its BaseView interfaces: once detached (the owner destroyed), calls on it
+     * do nothing, so a late reply cannot touch a closed screen.
+     */
     val view: V
-        get() = attached ?: throw IllegalStateException("view detached")
+        get() = proxy!!
+    private var proxy: V? = null
 
     abstract fun createModel(): M
 
+    @Suppress("UNCHECKED_CAST")
     fun attachView(view: V) {
         attached = view
+        val types = generateSequence<Class<*>>(view!!::class.java) { it.superclass }
+            .flatMap { it.interfaces.asSequence() }.filter { BaseView::class.java.isAssignableFrom(it) }.distinct()
+            .toList().toTypedArray()
+        proxy = if (types.isEmpty()) view else Proxy.newProxyInstance(javaClass.classLoader, types) { _, method, args ->
+            try {
+                attached?.let { method.invoke(it, *args.orEmpty()) }
+            } catch (e: InvocationTargetException) {
+                throw e.targetException
+            }
+        } as V
     }
 
     fun detachView() {
