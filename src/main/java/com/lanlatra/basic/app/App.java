@@ -4,6 +4,7 @@ import android.app.Application;
 
 import app.config.AppConfig;
 import app.predownload.PreDownloadServer;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * The application: keeps itself for {@link #getApp()} and wires the app's start.
@@ -19,6 +20,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        ARouter.init(this);
         // does nothing while pre-download is switched off
         PreDownloadServer.getInstance().applyConfig(AppConfig.getInstance().getConfig(), url -> false);
     }
