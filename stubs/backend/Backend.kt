@@ -27,6 +27,8 @@ class Backend : NanoHTTPD("127.0.0.1", 0) {
 
     init {
         // Areas: one register line each.
+        registerVideos()
+        registerDanmaku()
     }
 
     val url: String
@@ -59,6 +61,7 @@ class Backend : NanoHTTPD("127.0.0.1", 0) {
         } catch (e: Fail) {
             Triple(e.code, e.message!!, null)
         }
+        if (data is Response) return data // a file, e.g. a playlist
         val json = gson.toJson(mapOf("code" to code, "message" to message, "data" to data))
         return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", json)
     }

@@ -1,0 +1,13 @@
+// Stand-in for the app's backend (see Backend.kt): sending a danmaku.
+package backend
+
+fun Backend.registerDanmaku() {
+    route("POST", "api/danmakuAdd") { call ->
+        val content = call.param("content")
+        if (content.isBlank()) throw Fail(400, "弹幕内容不能为空")
+        val row: Row = mutableMapOf("id" to nextId("danmaku"), "content" to content, "time" to call.int("time"),
+            "vodId" to call.int("vodId"), "serial" to call.int("serial"), "userId" to call.userId)
+        table("danmaku") += row
+        row
+    }
+}
