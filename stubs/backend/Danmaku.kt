@@ -3,9 +3,7 @@ package backend
 
 fun Backend.registerDanmaku() {
     route("POST", "api/danmakuAdd") { call ->
-        val content = call.param("content")
-        if (content.isBlank()) throw Fail(400, "弹幕内容不能为空")
-        val row: Row = mutableMapOf("id" to nextId("danmaku"), "content" to content, "time" to call.int("time"),
+        val row: Row = mutableMapOf("id" to nextId("danmaku"), "content" to call.param("content"), "time" to call.int("time"),
             "vodId" to call.int("vodId"), "serial" to call.int("serial"), "userId" to call.userId)
         table("danmaku") += row
         row

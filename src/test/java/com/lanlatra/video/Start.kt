@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import backend.Backend
+import com.dueeeke.videoplayer.player.VideoView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +24,7 @@ import java.io.File
 
 /**
  * The start command (not a test; run only by name): `mvn -B test -Dtest=Start -Dscreen=<activity class>
- * [-Dextras=key=value,key:int=1,key:bool=true] [-Dactions="type:<id>=<text>;click:<id>"]`.
+ * [-Dextras=key=value,key:int=1,key:bool=true] [-Dactions="type:<id>=<text>;click:<id>;tap:<text>"]`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,7 +52,7 @@ class Start {
             val (verb, arg) = action.split(':', limit = 2)
             val name = arg.substringBefore('=')
             val root = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: activity.window.decorView
-            val view = root.findViewById<View>(app.resources.getIdentifier(name, "id", app.packageName))
+            val view = (if (verb == "tap") find(root, arg) else root.findViewById<View>(app.resources.getIdentifier(name, "id", app.packageName)))
                 ?: error("no view $name")
             if (verb == "type") (view as EditText).setText(arg.substringAfter('=')) else view.performClick()
             settle()
@@ -90,12 +91,18 @@ class Start {
         println("screenshot: ${file.absolutePath}")
     }
 
+    /** The first shown view with this text. */
+    private fun find(view: View, text: String): View? = if (!view.isShown) null
+        else if (view is TextView && view.text.toString() == text) view
+        else (0 until ((view as? ViewGroup)?.childCount ?: 0)).firstNotNullOfOrNull { find((view as ViewGroup).getChildAt(it), text) }
+
     private fun texts(view: View, indent: String) {
         if (!view.isShown) return
+        if (view is VideoView) println("${indent}video: ${view.url} at ${view.currentPosition} ms, speed ${view.speed}")
         if (view is TextView) {
             val id = if (view.id == View.NO_ID) "" else runCatching { app.resources.getResourceEntryName(view.id) + ": " }.getOrDefault("")
             val text = view.text.ifEmpty { view.hint ?: "" }
-            if (text.isNotEmpty()) println("$indent$id$text")
+            if (text.isNotEmpty()) println("$indent$id$text" + if (view.isSelected) " (selected)" else "")
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), indent)
     }
