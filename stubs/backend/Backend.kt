@@ -27,6 +27,10 @@ class Backend : NanoHTTPD("127.0.0.1", 0) {
 
     init {
         // Areas: one register line each.
+        registerSpecial()
+        registerScore()
+        registerInvite()
+        registerAd()
     }
 
     val url: String

@@ -1,3 +1,6 @@
 package com.lanlatra.bean2;
 
-public class SimpleVideo {}
+public class SimpleVideo {
+    public int id;
+    public String title;
+}

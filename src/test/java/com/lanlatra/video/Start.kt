@@ -23,7 +23,7 @@ import java.io.File
 
 /**
  * The start command (not a test; run only by name): `mvn -B test -Dtest=Start -Dscreen=<activity class>
- * [-Dextras=key=value,key:int=1,key:bool=true] [-Dactions="type:<id>=<text>;click:<id>"]`.
+ * [-Dextras=key=value,key:int=1,key:bool=true] [-Dactions="type:<id>=<text>;click:<id>"] [-Duser=<id>]`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +36,7 @@ class Start {
         System.setIn(ByteArray(0).inputStream())
         val backend = Backend().apply { start() }
         System.setProperty("lanlatra.server", backend.url)
+        System.getProperty("user")?.let { backend.signInAs(it.toLong()) }
         val intent = Intent(app, Class.forName(System.getProperty("screen")))
         System.getProperty("extras").orEmpty().split(',').filter { it.isNotBlank() }.forEach {
             val (key, value) = it.split('=', limit = 2)

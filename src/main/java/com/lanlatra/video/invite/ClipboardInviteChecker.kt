@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.os.Build
+import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.app.ActivityLifecycleCallbacksAdapter
 import com.lanlatra.basic.app.App
 import com.lanlatra.basic.config.URLConfig
@@ -97,7 +98,7 @@ class ClipboardInviteChecker : ActivityLifecycleCallbacksAdapter() {
      */
     private fun checkInviteCode(text: String) {
         inviteApi.checkInviteCode(text)
-            .c(
+            .subscribe(
                 createObserver(
                     onSuccess = {
                         handleInvitation(it.data)
@@ -124,5 +125,9 @@ class ClipboardInviteChecker : ActivityLifecycleCallbacksAdapter() {
     }
 
     private fun handleInvitation(invitation: InvitationBean) {
+        // Opens the invited video.
+        ARouter.getInstance().build("/player/detail")
+            .withString("video_id", invitation.videoId.toString())
+            .navigation()
     }
 }

@@ -7,7 +7,7 @@ import com.lanlatra.bean2.VideoRecommendListBean
 import com.lanlatra.video.modules.square.bean.SquareRecommendComment
 import com.lanlatra.video.modules.square.bean.SquareRecommendCommentReply
 
-import e.a.a.b.l
+import io.reactivex.rxjava3.core.Observer as l
 
 /**
  * Remote calls for the square recommend feature. Every method returns Unit and hands its result to

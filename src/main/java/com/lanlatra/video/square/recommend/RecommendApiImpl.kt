@@ -5,14 +5,14 @@ import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.basic.config.URLConfig
 import com.lanlatra.bean2.FocusFansStatusBean
 import com.lanlatra.bean2.VideoRecommendListBean
-import com.lanlatra.video.modules.index.api.IndexApi
+import com.lanlatra.video.modules.index.api.RecommendApi as IndexApi
 import com.lanlatra.video.modules.square.bean.SquareRecommendComment
 import com.lanlatra.video.modules.square.bean.SquareRecommendCommentReply
 
 import app.base.network.retrofit.model.RetrofitModel
 import app.base.util.storage.local.kv.KvStorage
 
-import e.a.a.b.l
+import io.reactivex.rxjava3.core.Observer as l
 
 import java.util.Collections
 
@@ -29,11 +29,11 @@ class RecommendApiImpl : RetrofitModel<IndexApi>(), RecommendApi {
     ) {
         schedule(
             getService().getCommentReplies(replyCommentId, page, pageSize)
-        ).c(observer)
+        ).subscribe(observer)
     }
 
     override fun addComment(id: Int, content: String, observer: l<BaseResponse<Void>>) {
-        schedule(getService().addRecommend(id, content)).c(observer)
+        schedule(getService().addRecommend(id, content)).subscribe(observer)
     }
 
     override fun getComments(
@@ -42,15 +42,15 @@ class RecommendApiImpl : RetrofitModel<IndexApi>(), RecommendApi {
         pageSize: Int,
         observer: l<BaseResponse<BasePageBean<SquareRecommendComment>>>
     ) {
-        schedule(getService().getRecommendComments(id, page, pageSize)).c(observer)
+        schedule(getService().getRecommendComments(id, page, pageSize)).subscribe(observer)
     }
 
     override fun reportComment(id: Int, reason: Int, observer: l<BaseResponse<Void>>) {
-        schedule(getService().reportRecommend(id, reason)).c(observer)
+        schedule(getService().reportRecommend(id, reason)).subscribe(observer)
     }
 
     override fun deleteComment(id: Int, observer: l<BaseResponse<Void>>) {
-        schedule(getService().deleteRecommend(id)).c(observer)
+        schedule(getService().deleteRecommend(id)).subscribe(observer)
     }
 
     /**
@@ -58,18 +58,18 @@ class RecommendApiImpl : RetrofitModel<IndexApi>(), RecommendApi {
      * argument, 1 here and 2 there, is the only difference between the two calls.
      */
     override fun recommendComment(id: Int, islike: Int, observer: l<BaseResponse<Void>>) {
-        schedule(getService().reportComment(id, 1, islike)).c(observer)
+        schedule(getService().reportComment(id, 1, islike)).subscribe(observer)
     }
 
     override fun addFavorite(id: Int, userId: Int, observer: l<BaseResponse<Void>>) {
         schedule(
             service(URLConfig.getUserBaseUrl())
                 .focusMember(id, userId)
-        ).c(observer)
+        ).subscribe(observer)
     }
 
     override fun recommendCommentReply(id: Int, islike: Int, observer: l<BaseResponse<Void>>) {
-        schedule(getService().reportComment(id, 2, islike)).c(observer)
+        schedule(getService().reportComment(id, 2, islike)).subscribe(observer)
     }
 
     /**
@@ -102,15 +102,15 @@ class RecommendApiImpl : RetrofitModel<IndexApi>(), RecommendApi {
     ) {
         // The page number travels with each response into filterRecommendVideos, because shuffling
         // depends on whether this is page 1.
-        getService().getRecommends(page, pageSize, type).r {
+        getService().getRecommends(type, page, pageSize).map {
             filterRecommendVideos(page, it)
-        }.c(observer)
+        }.subscribe(observer)
     }
 
     override fun getFocusFansStatus(userId: Int, observer: l<BaseResponse<FocusFansStatusBean>>) {
         schedule(service(URLConfig.getUserBaseUrl())
             .getFocusFansStatus(userId)
-        ).c(observer)
+        ).subscribe(observer)
     }
 
     override fun baseUrl(): String {
@@ -122,7 +122,7 @@ class RecommendApiImpl : RetrofitModel<IndexApi>(), RecommendApi {
     }
 
     override fun cancelFollow(id: Int, observer: l<BaseResponse<Void>>) {
-        schedule(getService().deleteComment(id)).c(observer)
+        schedule(getService().deleteComment(id)).subscribe(observer)
     }
 
     override fun collectVideo(
@@ -131,7 +131,7 @@ class RecommendApiImpl : RetrofitModel<IndexApi>(), RecommendApi {
         islike: Boolean,
         observer: l<BaseResponse<Void>>
     ) {
-        schedule(getService().likeRecommend(id, userId)).c(observer)
+        schedule(getService().likeRecommend(id, userId)).subscribe(observer)
     }
 
     override fun praiseVideo(
@@ -140,13 +140,13 @@ class RecommendApiImpl : RetrofitModel<IndexApi>(), RecommendApi {
         islike: Boolean,
         observer: l<BaseResponse<Void>>
     ) {
-        schedule(getService().likeCommentReply(id, userId)).c(observer)
+        schedule(getService().likeCommentReply(id, userId)).subscribe(observer)
     }
 
     override fun deleteReply(commentReplyId: Int, observer: l<BaseResponse<Void>>) {
         schedule(
             getService().deleteCommentReply(commentReplyId)
-        ).c(observer)
+        ).subscribe(observer)
     }
 
     override fun likeCommentReply(
@@ -157,7 +157,7 @@ class RecommendApiImpl : RetrofitModel<IndexApi>(), RecommendApi {
     ) {
         schedule(
             getService().likeComment(commentId, likeCommentId)
-        ).c(observer)
+        ).subscribe(observer)
     }
 
 }

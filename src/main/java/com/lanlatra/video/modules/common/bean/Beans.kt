@@ -5,7 +5,6 @@ class Count
 class DailyTaskConfigBean
 class DailyTaskStatusBean
 class FilmBean
-class InvitationBean
 class MemberPageBean
 class ScoreMallBean
 class ScoreMallResultBean
@@ -18,4 +17,9 @@ class ScoreDetailBean {
     val type: String? = null
     /** Seconds. */
     val time = 0L
+}
+
+/** A valid invitation: the video it invites to. */
+class InvitationBean {
+    val videoId = 0
 }

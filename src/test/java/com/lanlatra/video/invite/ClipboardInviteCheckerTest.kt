@@ -1,0 +1,55 @@
+package com.lanlatra.video.invite
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.pm.ActivityInfo
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
+import com.lanlatra.video.startBackend
+import com.lanlatra.video.until
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class ClipboardInviteCheckerTest {
+    @Route(path = "/player/detail")
+    class Detail : Activity()
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val clipboard = app.getSystemService(ClipboardManager::class.java)
+
+    /** Copies the text, then resumes a screen, which the checker registered by App watches. */
+    private fun resumeWith(text: String, checked: () -> Boolean) {
+        val backend = startBackend()
+        shadowOf(app.packageManager).addOrUpdateActivity(ActivityInfo().apply {
+            name = Detail::class.java.name
+            packageName = app.packageName
+        })
+        ARouter.init(app)
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text))
+        Robolectric.buildActivity(Activity::class.java).setup().windowFocusChanged(true)
+        until(checked)
+        backend.stop()
+    }
+
+    @Test
+    fun aValidPhraseOpensTheInvitedVideoAndClearsTheClipboard() {
+        resumeWith("打开 Lanlatra Video 看片，口令 LV8K2Q") { clipboard.primaryClip!!.getItemAt(0).text == null }
+        assertEquals("3", shadowOf(app).nextStartedActivity.getStringExtra("video_id"))
+    }
+
+    @Test
+    fun aFailedCheckLeavesTheClipboard() {
+        resumeWith("打开 Lanlatra Video 看片，口令 XXXXXX") { ShadowToast.getTextOfLatestToast() == "口令无效" }
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertEquals("打开 Lanlatra Video 看片，口令 XXXXXX", clipboard.primaryClip!!.getItemAt(0).text)
+    }
+}

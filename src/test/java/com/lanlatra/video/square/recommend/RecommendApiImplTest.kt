@@ -1,0 +1,40 @@
+package com.lanlatra.video.square.recommend
+
+import com.lanlatra.basic.bean.BasePageBean
+import com.lanlatra.basic.bean.BaseResponse
+import com.lanlatra.basic.rx.createObserver
+import com.lanlatra.bean2.VideoRecommendListBean
+import data.local.storage.kv.prefs.core.KvStore
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class RecommendApiImplTest {
+    @Test
+    fun pageOneIsShuffledWithoutStoredIdsAndLaterPagesKeepTheServersOrder() {
+        val ids = (1..30).toList()
+        val page = """{"code":200,"message":"ok","data":{"list":[${ids.joinToString { """{"id":$it}""" }}]}}"""
+        val server = MockWebServer().apply { repeat(2) { enqueue(MockResponse().setBody(page)) } }
+        System.setProperty("lanlatra.server", server.url("/").toString())
+        KvStore.putInt("square_video_recommend_id_7", 7)
+        KvStore.putInt("square_video_recommend_id_8", 9)
+        val got = LinkedBlockingQueue<List<Int>>()
+        val observer = createObserver<BaseResponse<BasePageBean<VideoRecommendListBean>>>(
+            success = { got += it.data.list.map { video -> video.id } }, fail = { got += emptyList<Int>() })
+        RecommendApiImpl().getRecommendVideos(1, 30, 2, observer)
+        val first = got.poll(10, TimeUnit.SECONDS)
+        RecommendApiImpl().getRecommendVideos(2, 30, 2, observer)
+        assertEquals("/api/recommend?type=2&pageIndex=1&pageSize=30", server.takeRequest().path)
+        assertEquals(ids - 7, first.sorted())
+        assertNotEquals(ids - 7, first)
+        assertEquals(ids - 7, got.poll(10, TimeUnit.SECONDS))
+        server.shutdown()
+    }
+}
