@@ -1,7 +1,5 @@
 package com.lanlatra.bean2;
 
-import com.google.gson.annotations.SerializedName;
-
 import app.video.util.VideoLineUtils;
 
 import java.util.List;
@@ -10,11 +8,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * A video's detail from the server: it is loaded already, so loadDetail only calls back.
+ * A video as the detail endpoint sends it: it is loaded already, so loadDetail only calls back.
  */
 public class VideoDetail implements IVideoDetail {
-    @SerializedName("id")
-    private int videoId;
+    private int id;
     private String name;
     private String description;
     private List<VideoLine> lines;
@@ -38,7 +35,7 @@ public class VideoDetail implements IVideoDetail {
 
     @Override
     public int getVideoId() {
-        return videoId;
+        return id;
     }
 
     @Override
