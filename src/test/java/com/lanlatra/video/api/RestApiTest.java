@@ -107,7 +107,7 @@ public class RestApiTest {
                 assertEquals("t1", request.getHeader("token"));
             }
         }
-        assertEquals(116, endpoints);
+        assertEquals(119, endpoints);
         server.shutdown();
         User.save(null);
         System.clearProperty("lanlatra.server");

@@ -59,6 +59,15 @@ public interface AccountApi {
     );
 
     /**
+     * 用户中心 - 验证当前手机号（换绑的第一步）
+     */
+    @FormUrlEncoded
+    @POST("member/verifyMobile")
+    Observable<BaseResponse<Void>> verifyMobile(@Field("mobile") String mobile,
+                                                @Field("captcha") String captcha,
+                                                @Field("event") String event);
+
+    /**
      * 用户中心 - 其他人中心首页信息
      */
     @GET("memberInfo")

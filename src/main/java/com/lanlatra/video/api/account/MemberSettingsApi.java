@@ -6,7 +6,10 @@ import com.lanlatra.video.modules.user.bean.WatchVideoIds;
 
 import io.reactivex.rxjava3.core.Observable;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 public interface MemberSettingsApi {
 
@@ -18,4 +21,13 @@ public interface MemberSettingsApi {
 
     @GET("member/disturb")
     Observable<BaseResponse<MessageSettingBean>> getDisturbSettings();
+
+    /** Saves all five (1 off, 2 on). */
+    @FormUrlEncoded
+    @POST("member/disturb")
+    Observable<BaseResponse<Void>> updateDisturbSettings(@Field("like") int like,
+                                                         @Field("comment") int comment,
+                                                         @Field("follow") int follow,
+                                                         @Field("fans") int fans,
+                                                         @Field("danmu") int danmu);
 }

@@ -4,6 +4,7 @@ import com.lanlatra.basic.bean.BasePageBean
 import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.bean2.MessageCountType
 import com.lanlatra.video.modules.index.bean2.Message
+import com.lanlatra.video.modules.user.bean.MessageDetail
 import io.reactivex.rxjava3.core.Observable as g_2
 import retrofit2.http.DELETE
 import retrofit2.http.Field
@@ -41,4 +42,7 @@ interface NotificationApi {
     @FormUrlEncoded
     @POST("notificationmultiread")
     fun markNotificationIdsRead(@Field("ids") ids: String): g_2<BaseResponse<Void?>>
+
+    @GET("notificationdetail/{id}")
+    fun getNotificationDetail(@Path("id") id: Int): g_2<BaseResponse<MessageDetail>>
 }

@@ -4,6 +4,7 @@ import android.os.CountDownTimer
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.base.BaseActivity
 import com.lanlatra.basic.bean.User
@@ -19,11 +20,12 @@ import com.lanlatra.video.modules_user.R
 import com.lanlatra.video.user.mvp.presenter.UserPresenter
 import com.lanlatra.video.user.mvp.presenter.UserPresenterImpl
 import com.lanlatra.video.user.mvp.presenter.UserView
-import d.e.a.a.i
+import app.extension.view.bind.bindView as i
 
 /**
  * 描述: 修改手机号码页面
  */
+@Route(path = "/user/modefy_phone_number")
 @CreatePresenter(UserPresenterImpl::class)
 class ModifyPhoneNumActivity : BaseActivity(R.layout.acitivity_modify_phone), UserView {
 
@@ -133,7 +135,7 @@ class ModifyPhoneNumActivity : BaseActivity(R.layout.acitivity_modify_phone), Us
 
     private fun onSendVcodeClick(view: View) {
         sendVcodeButton.startLoading()
-        presenter.sendVerifyCode(oldMobile, "changeMobile")
+        presenter.sendVerifyCode(if (modifyMode) phoneEdit.text.toString().trim() else oldMobile, "changeMobile")
     }
 
     override fun onVerifyOldMobileResult(next: Boolean) {

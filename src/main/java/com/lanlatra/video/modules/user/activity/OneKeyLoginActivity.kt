@@ -1,6 +1,7 @@
 package com.lanlatra.video.modules.user.activity
 
 import android.content.Intent
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.lanlatra.basic.base.BaseActivity
 import com.lanlatra.basic.mvp.CreatePresenter
 import com.lanlatra.basic.mvp.lazyPresenter
@@ -12,6 +13,7 @@ import com.lanlatra.video.user.mvp.presenter.UserPresenterImpl
 import com.lanlatra.video.user.mvp.presenter.UserView
 import d.g.i.b
 
+@Route(path = "/user/login")
 @CreatePresenter(UserPresenterImpl::class)
 class OneKeyLoginActivity : BaseActivity(), UserView {
 

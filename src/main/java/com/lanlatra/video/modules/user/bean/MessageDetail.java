@@ -16,6 +16,10 @@ public class MessageDetail {
         public String cover;
         public String title;
         public String actor;
+        /** Comma-separated. */
+        public String tag;
+        /** Episodes out so far. */
+        public int episode;
         public double score;
     }
 }

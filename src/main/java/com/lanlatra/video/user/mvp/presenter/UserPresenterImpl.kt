@@ -1,0 +1,61 @@
+package com.lanlatra.video.user.mvp.presenter
+
+import android.content.Context
+import com.lanlatra.basic.bean.User
+import com.lanlatra.basic.config.URLConfig
+import com.lanlatra.basic.error.message
+import com.lanlatra.basic.global.GlobalNotifier
+import com.lanlatra.basic.mvp.BasePresenter
+import com.lanlatra.basic.rx.createObserver
+import com.lanlatra.video.api.account.AccountApi
+import common.network.retrofit.mvp.model.BaseRetrofitModel
+
+class UserPresenterImpl(context: Context) :
+    BasePresenter<UserPresenterImpl.Model, UserView>(context), UserPresenter {
+
+    class Model : BaseRetrofitModel<AccountApi>() {
+        override fun baseUrl(): String = URLConfig.baseUrl()
+
+        val api get() = mApi
+    }
+
+    override fun createModel() = Model()
+
+    override fun sendVerifyCode(mobile: String, event: String) {
+        with(model) {
+            api.sendSmsCode(mobile, event).applySchedulers().subscribe(createObserver(success = {
+                view.onSendVerifyCodeResult(true)
+            }, fail = { view.onSendVerifyCodeResult(false) }))
+        }
+    }
+
+    override fun verifyOldMobile(mobile: String, code: String, event: String) {
+        with(model) {
+            api.verifyMobile(mobile, code, event).applySchedulers().subscribe(createObserver(success = {
+                view.onVerifyOldMobileResult(true)
+            }, fail = { _, _ -> view.onVerifyOldMobileResult(false) }, ignoreError = true))
+        }
+    }
+
+    override fun changeMobile(mobile: String, captcha: String, oldMobile: String, oldCaptcha: String, event: String) {
+        with(model) {
+            api.changeMobile(mobile, captcha, oldMobile, oldCaptcha, event).applySchedulers()
+                .subscribe(createObserver(success = {
+                    val user = User.getCurrentUser()
+                    user.mobile = mobile
+                    User.save(user)
+                    view.onChangeMobileResult(true)
+                }, fail = { _, _ -> view.onChangeMobileResult(false) }, ignoreError = true))
+        }
+    }
+
+    override fun login(mobile: String, captcha: String) {
+        with(model) {
+            api.login(mobile, captcha, "login").applySchedulers().subscribe(createObserver(success = {
+                User.save(it.data)
+                GlobalNotifier.post(User::class.java, it.data)
+                view.onLoginSuccess()
+            }, fail = { _, e -> view.onLoginFailure(e.message()) }, ignoreError = true))
+        }
+    }
+}

@@ -1,0 +1,67 @@
+// The account area of the backend stand-in: SMS codes (the SMS gateway is a stand-in too: every code it sends is
+// 123456, and a code counts only for the number it went to, until it is used), login, the change of number, the
+// notification settings and the notification messages.
+package backend
+
+private const val SMS_CODE = "123456"
+private val SWITCHES = listOf("like", "comment", "follow", "fans", "danmu")
+
+fun Backend.registerUser() {
+    route("POST", "api/sendSmsVerifyCode") { call ->
+        val mobile = call.param("mobile")
+        if (!mobile.matches(Regex("1\\d{10}"))) throw Fail(400, "手机号格式不正确")
+        table("sms").removeIf { it["mobile"] == mobile }
+        table("sms") += mutableMapOf("id" to nextId("sms"), "mobile" to mobile, "code" to SMS_CODE)
+        println("SMS to $mobile: $SMS_CODE")
+        null
+    }
+    route("POST", "api/login") { call ->
+        val mobile = call.param("mobile")
+        checkCode(mobile, call.param("captcha"), true)
+        val user = table("users").find { it["mobile"] == mobile }
+            ?: mutableMapOf<String, Any?>("id" to nextId("users"), "mobile" to mobile, "nickname" to "用户" + mobile.takeLast(4))
+                .also { table("users") += it }
+        user + ("token" to signIn((user["id"] as Number).toLong()))
+    }
+    route("POST", "api/member/verifyMobile") { call ->
+        if (call.param("mobile") != me(call)["mobile"]) throw Fail(400, "不是当前绑定的手机号")
+        checkCode(call.param("mobile"), call.param("captcha"), false)
+        null
+    }
+    route("PUT", "api/member/mobile") { call ->
+        val me = me(call)
+        val mobile = call.param("mobile")
+        if (call.param("oldMobile") != me["mobile"]) throw Fail(400, "不是当前绑定的手机号")
+        if (table("users").any { it["mobile"] == mobile }) throw Fail(400, "该手机号已被绑定")
+        checkCode(call.param("oldMobile"), call.param("oldCaptcha"), false)
+        checkCode(mobile, call.param("captcha"), true)
+        checkCode(call.param("oldMobile"), call.param("oldCaptcha"), true)
+        me["mobile"] = mobile
+        null
+    }
+    route("GET", "api/member/disturb") { call -> disturb(call) }
+    route("POST", "api/member/disturb") { call ->
+        val row = disturb(call)
+        SWITCHES.associateWith { call.int(it) }.forEach { (k, v) -> row[k] = v }
+        null
+    }
+    route("GET", "api/notificationdetail/{id}") { call ->
+        table("notifications").find { (it["id"] as Number).toString() == call.path("id") } ?: throw Fail(404, "消息不存在")
+    }
+}
+
+private fun Backend.me(call: Backend.Call): Row = table("users").first { (it["id"] as Number).toLong() == call.user() }
+
+/** The user's settings row, all on (2) until first saved. */
+private fun Backend.disturb(call: Backend.Call): Row {
+    val user = call.user()
+    return table("disturb").find { (it["memberId"] as Number).toLong() == user }
+        ?: (mutableMapOf<String, Any?>("id" to nextId("disturb"), "memberId" to user) + SWITCHES.associateWith { 2 })
+            .toMutableMap().also { table("disturb") += it }
+}
+
+/** Fails unless the code was sent to this number; a used code is gone. */
+private fun Backend.checkCode(mobile: String, code: String, use: Boolean) {
+    val row = table("sms").find { it["mobile"] == mobile && it["code"] == code } ?: throw Fail(400, "验证码错误")
+    if (use) table("sms").remove(row)
+}
