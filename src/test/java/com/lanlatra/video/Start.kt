@@ -10,6 +10,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import backend.Backend
+import com.google.gson.Gson
+import com.lanlatra.basic.bean.User
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +25,7 @@ import java.io.File
 
 /**
  * The start command (not a test; run only by name): `mvn -B test -Dtest=Start -Dscreen=<activity class>
- * [-Dextras=key=value,key:int=1,key:bool=true] [-Dactions="type:<id>=<text>;click:<id>"]`.
+ * [-Dextras=key=value,key:int=1,key:bool=true] [-Dactions="type:<id>=<text>;click:<id>"] [-Duser=<id>]`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +38,10 @@ class Start {
         System.setIn(ByteArray(0).inputStream())
         val backend = Backend().apply { start() }
         System.setProperty("lanlatra.server", backend.url)
+        System.getProperty("user")?.let { id -> // -Duser=<id>: signed in as that seeded user
+            val mobile = backend.table("users").first { it["id"].toString() == id }["mobile"]
+            User.save(Gson().fromJson("{\"id\":$id,\"mobile\":\"$mobile\",\"token\":\"${backend.signIn(id.toLong())}\"}", User::class.java))
+        }
         val intent = Intent(app, Class.forName(System.getProperty("screen")))
         System.getProperty("extras").orEmpty().split(',').filter { it.isNotBlank() }.forEach {
             val (key, value) = it.split('=', limit = 2)
@@ -55,10 +61,7 @@ class Start {
                 ?: error("no view $name")
             if (verb == "type") (view as EditText).setText(arg.substringAfter('=')) else view.performClick()
             settle()
-            shadowOf(app).nextStartedActivity?.let {
-                println("started ${it.component?.className} ${it.extras?.keySet()?.associateWith { k -> it.extras!!.get(k) }}")
-                if (it.component != null) activity = launch(it)
-            }
+            activity = follow(activity)
             show(activity, action)
         }
         backend.stop()
@@ -67,8 +70,14 @@ class Start {
     @Suppress("UNCHECKED_CAST")
     private fun launch(intent: Intent): Activity {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get().also { settle() }
+        return follow(Robolectric.buildActivity(type, intent).setup().get().also { settle() })
     }
+
+    /** The screen that the last one started (also one that hands over at its start), else that one. */
+    private fun follow(activity: Activity): Activity = shadowOf(app).nextStartedActivity?.let {
+        println("started ${it.component?.className} ${it.extras?.keySet()?.associateWith { k -> it.extras!!.get(k) }}")
+        if (it.component != null) launch(it) else null
+    } ?: activity
 
     /** Lets the backend answer and the main thread run what it posts. */
     private fun settle() = repeat(20) {

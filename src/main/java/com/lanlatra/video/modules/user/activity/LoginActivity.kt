@@ -24,10 +24,6 @@ class LoginActivity : BaseActivity(R.layout.activity_login), UserView {
     private val presenter by lazyPresenter<UserPresenter>()
 
     override fun initView() {
-        // is_login: the session expired
-        if (intent.getBooleanExtra("is_login", false)) {
-            ToastUtil.show(this, "您的登录已超时，请重新登陆")
-        }
         sendVcodeButton.setOnClickListener {
             sendVcodeButton.startLoading()
             presenter.sendVerifyCode(phoneEdit.text.toString().trim(), "login")
