@@ -31,6 +31,7 @@ class Backend : NanoHTTPD("127.0.0.1", 0) {
         registerScore()
         registerInvite()
         registerAd()
+        registerUser()
     }
 
     val url: String
