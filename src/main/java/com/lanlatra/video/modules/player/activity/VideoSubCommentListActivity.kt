@@ -31,9 +31,9 @@ import com.lanlatra.basic.util.startLogin
 import com.lanlatra.basic.util.unsafeLazy
 import com.lanlatra.basic.widget.SimpleTextView
 import com.lanlatra.basic.widget.StatusLayout
-import com.lanlatra.video.comment.CommentPresenter
-import com.lanlatra.video.comment.CommentPresenterImpl
-import com.lanlatra.video.comment.CommentView
+import com.lanlatra.video.mvp.CommentPresenter
+import com.lanlatra.video.mvp.CommentPresenterImpl
+import com.lanlatra.video.mvp.CommentView
 import com.lanlatra.video.modules.player.bean2.Comment
 import com.lanlatra.video.modules.player.bean2.CommentReply
 import com.lanlatra.video.modules.player.utils.createReportDialog
@@ -41,7 +41,7 @@ import com.lanlatra.video.modules.player.utils.formatCount
 import com.lanlatra.video.modules_player.R
 import com.lanlatra.video.ui.player.adapter.SubCommentAdapter
 
-import d.e.a.a.i
+import app.extension.view.bind.bindView as i
 
 @CreatePresenter(CommentPresenterImpl::class)
 class VideoSubCommentListActivity : BaseActivity() ,CommentView{
@@ -91,6 +91,10 @@ class VideoSubCommentListActivity : BaseActivity() ,CommentView{
     }
 
     private fun clearReplyTarget() {
+        inputEditText.hint = "\u56de\u590d ${(replyUser ?: mComment.user).nickname}"
+        sendButton.tag = arrayOf<Any>(replyId ?: 0, replying)
+        sendButton.setVisibility(View.VISIBLE)
+        likeCheckBox.setVisibility(View.GONE)
     }
 
     override fun onCommentsLoaded(
@@ -115,7 +119,7 @@ class VideoSubCommentListActivity : BaseActivity() ,CommentView{
             statusLayout.showEmpty()
         } else {
             statusLayout.showContent()
-            if (hasMore) {
+            if (!hasMore) {
                 mAdapter.loadMoreModule.loadMoreEnd()
             } else {
                 page++
@@ -125,8 +129,8 @@ class VideoSubCommentListActivity : BaseActivity() ,CommentView{
     }
 
     private fun sendReply(tag: Array<*>) {
-        // The send button's tag must be an array holding an Int at 0 and a Boolean at 1, or these
-        // casts throw. When the Boolean is false, the reply id is sent as null.
+        // The send button's tag, set by clearReplyTarget, holds the reply id at 0 and whether a reply
+        // is answered at 1. When the Boolean is false, the reply id is sent as null.
         val replyId = tag[0] as Int
         val showName = tag[1] as Boolean
         presenter.publishReply(
@@ -177,6 +181,7 @@ class VideoSubCommentListActivity : BaseActivity() ,CommentView{
     }
 
     private fun onEmptyStateChanged() {
+        bindReplyClick()
     }
 
     private fun setupInput() {

@@ -73,6 +73,6 @@ open class CommentPostDialog(
     }
 
     override fun showError(error: Throwable?, tag: Any?) {
-        TODO("Not yet implemented")
+        showSubmitError(error)
     }
 }

@@ -77,7 +77,7 @@ open class SingleCommentEditDialog(
     }
 
     override fun showError(error: Throwable?, tag: Any?) {
-        TODO("Not yet implemented")
+        showSubmitError(error)
     }
 
     companion object {
