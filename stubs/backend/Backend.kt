@@ -27,6 +27,7 @@ class Backend : NanoHTTPD("127.0.0.1", 0) {
 
     init {
         // Areas: one register line each.
+        registerComments()
     }
 
     val url: String
