@@ -457,5 +457,6 @@ class VideoSubCommentListActivity : BaseActivity() ,CommentView{
         }
 
         showReplyHint()
+        loadComments()
     }
 }
