@@ -41,28 +41,31 @@ fun Backend.registerComments() {
         val size = call.int("pageSize")
         return mapOf("list" to rows.drop((page - 1) * size).take(size).map(map), "total" to rows.size)
     }
-    fun insert(table: String, row: Row) {
+    // Writes answer with no data.
+    fun insert(table: String, row: Row): Any? {
         row["id"] = nextId(table)
         table(table) += row
+        return null
     }
     fun now() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())
-    fun like(call: Backend.Call, kind: String) {
+    fun like(call: Backend.Call, kind: String): Any? {
         val userId = call.user()
         val targetId = call.int("id").toLong()
         find(if (kind == "comment") "comments" else "replies", targetId)
         table("likes").removeIf { it["kind"] == kind && id(it["targetId"]) == targetId && it["memberId"] == userId }
-        if (call.int("isLike") == 1) insert("likes", mutableMapOf("kind" to kind, "targetId" to targetId, "memberId" to userId))
+        return if (call.int("isLike") == 1) insert("likes", mutableMapOf("kind" to kind, "targetId" to targetId, "memberId" to userId)) else null
     }
-    fun delete(call: Backend.Call, table: String) {
+    fun delete(call: Backend.Call, table: String): Any? {
         val row = find(table, call.path("id").toLong())
         if (row["memberId"] != call.user()) throw Fail(403, "只能删除自己的评论")
         table(table).remove(row)
         if (table == "comments") table("replies").removeIf { id(it["commentId"]) == id(row["id"]) }
+        return null
     }
-    fun report(call: Backend.Call, kind: String) {
+    fun report(call: Backend.Call, kind: String) =
         insert("reports", mutableMapOf("kind" to kind, "targetId" to call.int("id").toLong(), "type" to call.int("type").toLong(),
             "content" to call.param("content"), "memberId" to call.user()))
-    }
+
     fun content(call: Backend.Call) = call.param("content").trim().ifEmpty { throw Fail(400, "内容不能为空") }
 
     route("GET", "api/video/detail/{id}.json") { call -> find("videos", call.path("id").toLong()) }

@@ -2,14 +2,12 @@ package com.lanlatra.gsonadapter;
 
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
 /**
  * A comment's text: the server sends it HTML-escaped (for its web pages); it is shown as typed.
- * A missing text reads as "".
  */
 public class CommentContentGsonTypeAdapter extends TypeAdapter<String> {
 
@@ -20,10 +18,6 @@ public class CommentContentGsonTypeAdapter extends TypeAdapter<String> {
 
     @Override
     public String read(JsonReader in) throws IOException {
-        if (in.peek() == JsonToken.NULL) {
-            in.nextNull();
-            return "";
-        }
         return in.nextString().replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
                 .replace("&#39;", "'").replace("&amp;", "&");
     }

@@ -13,7 +13,7 @@ import java.util.Locale;
 
 /**
  * A server time as epoch millis: the server sends either a date string "yyyy-MM-dd HH:mm:ss" or a
- * number of epoch seconds; null is 0. Written back as epoch seconds.
+ * number of epoch seconds. Written back as epoch seconds.
  */
 public class TimeTypeAdapter extends TypeAdapter<Long> {
     private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
@@ -25,12 +25,7 @@ public class TimeTypeAdapter extends TypeAdapter<Long> {
 
     @Override
     public Long read(JsonReader in) throws IOException {
-        JsonToken token = in.peek();
-        if (token == JsonToken.NULL) {
-            in.nextNull();
-            return 0L;
-        }
-        if (token == JsonToken.NUMBER) {
+        if (in.peek() == JsonToken.NUMBER) {
             return in.nextLong() * 1000;
         }
         String text = in.nextString();

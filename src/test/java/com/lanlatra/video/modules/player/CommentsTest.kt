@@ -1,0 +1,145 @@
+package com.lanlatra.video.modules.player
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.os.Parcel
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.Backend
+import com.google.gson.Gson
+import com.lanlatra.basic.adapter.LoadMoreModule
+import com.lanlatra.basic.bean.User
+import com.lanlatra.basic.global.GlobalNotifier
+import com.lanlatra.video.modules.player.activity.VideoDetailActivity
+import com.lanlatra.video.modules.player.activity.VideoSubCommentListActivity
+import com.lanlatra.video.modules.player.bean2.Comment
+import com.lanlatra.video.modules_player.R
+import com.lanlatra.video.ui.player.adapter.CommentAdapter
+import com.lanlatra.video.ui.player.adapter.SubCommentAdapter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class CommentsTest {
+    private lateinit var backend: Backend
+
+    @Before
+    fun start() {
+        backend = Backend().apply { start() }
+        System.setProperty("lanlatra.server", backend.url)
+        signIn(1)
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun signIn(id: Long?) = User.save(id?.let {
+        Gson().fromJson("""{"id":$it,"token":"${backend.signIn(it)}"}""", User::class.java)
+    })
+
+    private fun settle() = repeat(15) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(40)
+    }
+
+    private fun <T : Activity> launch(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent).setup().get().also { settle() }
+
+    private fun detail() = launch(VideoDetailActivity::class.java, Intent().putExtra("video_id", "1"))
+
+    private fun replies(comment: String) = launch(
+        VideoSubCommentListActivity::class.java,
+        Intent().putExtra("comment", Gson().fromJson(comment, Comment::class.java))
+    )
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { settle() }
+
+    private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
+
+    private fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun rows(table: String) = backend.tables.getValue(table)
+
+    @Test
+    fun commentBeansReadServerNamesAndTimesAndLinkReplies() {
+        val comment = Gson().fromJson(
+            """{"commentId":5,"isLike":1,"createdAt":"2024-05-01 10:00:00","updatedAt":1714528800,
+               "content":"a &lt;b&gt; &amp; c","replyList":[{"id":7,"isLike":1,"createdAt":60,"parent":{"id":0}}]}""",
+            Comment::class.java
+        )
+        assertEquals(5, comment.id)
+        assertEquals(1, comment.isLike)
+        assertEquals(SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-05-01 10:00:00")!!.time, comment.createdAt)
+        assertEquals(1714528800000L, comment.updatedAt)
+        assertEquals("a <b> & c", comment.content)
+        val reply = comment.replyList[0]
+        assertSame(comment, reply.comment)
+        assertEquals(1, reply.isLike)
+        assertEquals(60000L, reply.updateTime)
+        assertNull(reply.parent)
+    }
+
+    @Test
+    fun commentSurvivesParcelWithItsScalarFields() {
+        val comment = Gson().fromJson(
+            """{"id":3,"like":4,"memberId":2,"isLike":1,"content":"x","nickname":"阿拉","createdAt":60,"replyTotal":12,
+               "replyList":[{"id":7}]}""", Comment::class.java
+        )
+        val parcel = Parcel.obtain()
+        comment.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val copy = Comment.CREATOR.createFromParcel(parcel)
+        assertEquals(listOf(3, 4, 2, 1, 12), listOf(copy.id, copy.like, copy.memberId, copy.isLike, copy.replyTotal))
+        assertEquals(listOf("x", "阿拉", 60000L), listOf(copy.content, copy.nickname, copy.createdAt))
+        assertNull(copy.replyList)
+    }
+
+    @Test
+    fun videoScreenShowsVideoAndCommentsAndDropsACommentDeletedInItsReplies() {
+        val screen = detail()
+        assertEquals("山海之间", screen.text(R.id.tv_title))
+        assertEquals("评论 3", screen.text(R.id.tv_comment))
+        val list = screen.findViewById<RecyclerView>(R.id.rv_comments)
+        val adapter = list.adapter as CommentAdapter
+        assertEquals(listOf(3, 2, 1), adapter.data.map { it.id })
+
+        list.row(1).performClick() // comment 2 is signed-in user 1's own
+        val started = shadowOf(screen).nextStartedActivityForResult
+        val sub = launch(VideoSubCommentListActivity::class.java, started.intent)
+        sub.click(R.id.iv_multi)
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewByText("删除").performClick()
+        settle()
+        assertTrue(sub.isFinishing)
+        shadowOf(screen).receiveResult(started.intent, shadowOf(sub).resultCode, shadowOf(sub).resultIntent)
+        assertEquals(listOf(3, 1), adapter.data.map { it.id })
+        assertEquals(listOf(1L, 3L), rows("comments").map { it["id"] })
+    }
+
+    private fun View.findViewByText(text: String): View {
+        if (this is TextView && this.text.toString() == text) return this
+        if (this is ViewGroup) for (i in 0 until childCount) runCatching { return getChildAt(i).findViewByText(text) }
+        throw NoSuchElementException(text)
+    }
+}
