@@ -117,7 +117,7 @@ abstract class CommonRecyclerViewAdapter<T> : RecyclerView.Adapter<BaseViewHolde
         notifyItemRangeInserted(start, list.size)
     }
 
-    fun remove(item: T) {
+    open fun remove(item: T) {
         val index = data.indexOf(item)
         if (index < 0) return
         data.removeAt(index)

@@ -137,6 +137,95 @@ class CommentsTest {
         assertEquals(listOf(1L, 3L), rows("comments").map { it["id"] })
     }
 
+    @Test
+    fun replyListPagesToTheLastPageAndSendsRepliesToTheChosenParent() {
+        val sub = replies("""{"id":3,"memberId":2,"nickname":"阿拉","content":"配乐很好听","replyTotal":12}""")
+        val list = sub.findViewById<RecyclerView>(R.id.rv_comment)
+        val adapter = list.adapter as SubCommentAdapter
+        // The tall screen shows the first page's last reply at once, so the second (last) page follows.
+        assertEquals((1..12).toList(), adapter.data.map { it.id })
+        assertEquals(LoadMoreModule.State.END, adapter.loadMoreModule.state)
+        assertEquals("共12条回复", sub.text(R.id.tv_reply_total))
+        assertTrue(sub.findViewById<CheckBox>(R.id.cb_like).isChecked) // user 1 likes comment 3
+
+        list.row(1).performClick() // reply 1, by 小蓝
+        assertEquals("回复 小蓝", sub.findViewById<EditText>(R.id.et_input).hint.toString())
+        assertEquals(View.VISIBLE, sub.findViewById<View>(R.id.tv_send).visibility)
+        sub.findViewById<EditText>(R.id.et_input).setText("同意")
+        sub.click(R.id.tv_send)
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(1L, rows("replies").last()["parentId"])
+        assertEquals(13, adapter.data.size)
+
+        sub.click(R.id.et_input) // back to answering the comment itself
+        assertEquals("回复 阿拉", sub.findViewById<EditText>(R.id.et_input).hint.toString())
+        sub.findViewById<EditText>(R.id.et_input).setText("再顶")
+        sub.click(R.id.tv_send)
+        assertNull(rows("replies").last()["parentId"])
+        assertEquals(3L, rows("replies").last()["commentId"])
+
+        list.row(1).findViewById<View>(R.id.iv_reply_multi).performClick() // reply 1 is user 1's own
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewByText("删除").performClick()
+        settle()
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+        assertFalse(adapter.data.any { it.id == 1 })
+
+        User.save(null)
+        GlobalNotifier.post(User::class.java, null)
+        settle()
+        assertFalse(sub.findViewById<CheckBox>(R.id.cb_like).isChecked)
+    }
+
+    @Test
+    fun signedOutReplyClickAndLikeChangeNothing() {
+        signIn(null)
+        val sub = replies("""{"id":3,"memberId":2,"nickname":"阿拉","content":"配乐很好听","like":1,"replyTotal":12}""")
+        sub.findViewById<RecyclerView>(R.id.rv_comment).row(1).performClick()
+        assertEquals(View.INVISIBLE, sub.findViewById<View>(R.id.tv_send).visibility)
+        sub.click(R.id.cb_like)
+        assertEquals("1", sub.text(R.id.cb_like))
+        assertEquals(1, rows("likes").size)
+    }
+
+    @Test
+    fun commentDialogsPostOnceAtATimeAndRefreshTheList() {
+        val screen = detail()
+        screen.click(R.id.tv_write_comment)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(setOf("comment"), screen.openDialogs)
+        screen.click(R.id.tv_write_comment)
+        assertSame(dialog, ShadowDialog.getLatestDialog())
+        (dialogView(R.id.et_comment) as EditText).setText("第一")
+        assertEquals("2/200", (dialogView(R.id.tv_count) as TextView).text.toString())
+        dialogView(R.id.tv_submit).performClick()
+        settle()
+        assertFalse(dialog.isShowing)
+        assertEquals(emptySet<String>(), screen.openDialogs)
+        assertEquals("评论 4", screen.text(R.id.tv_comment))
+        assertEquals("第一", (screen.findViewById<RecyclerView>(R.id.rv_comments).adapter as CommentAdapter).data[0].content)
+
+        screen.findViewById<RecyclerView>(R.id.rv_comments).row(1).findViewById<View>(R.id.tv_reply).performClick()
+        (dialogView(R.id.et_comment) as EditText).setText("回一句")
+        dialogView(R.id.tv_submit).performClick()
+        settle()
+        assertEquals(mapOf("commentId" to 3L, "content" to "回一句"), rows("replies").last().filterKeys { it == "commentId" || it == "content" })
+    }
+
+    @Test
+    fun failedPostStopsLoadingAndShowsTheError() {
+        val screen = detail()
+        signIn(null)
+        screen.click(R.id.tv_comment)
+        val dialog = ShadowDialog.getLatestDialog()
+        (dialogView(R.id.et_comment) as EditText).setText("hi")
+        dialogView(R.id.tv_submit).performClick()
+        settle()
+        assertTrue(dialog.isShowing)
+        assertTrue(dialogView(R.id.tv_submit).isEnabled)
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast())
+        assertEquals(3, rows("comments").size)
+    }
+
     private fun View.findViewByText(text: String): View {
         if (this is TextView && this.text.toString() == text) return this
         if (this is ViewGroup) for (i in 0 until childCount) runCatching { return getChildAt(i).findViewByText(text) }

@@ -85,6 +85,13 @@ class SubCommentAdapter(private var comment: Comment, private val onReplyClick: 
 
     override fun getItemLayout(viewType: Int): Int = R.layout.item_sub_comment
 
+    override fun remove(item: CommentReply) {
+        val index = data.indexOf(item)
+        if (index < 0) return
+        data.removeAt(index)
+        notifyItemRemoved(index + headerCount)
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder =
         if (viewType == HEADER) headerProvider!!() else super.onCreateViewHolder(parent, viewType)
 
