@@ -32,6 +32,7 @@ class Backend : NanoHTTPD("127.0.0.1", 0) {
         registerInvite()
         registerAd()
         registerUser()
+        registerComments()
     }
 
     val url: String
