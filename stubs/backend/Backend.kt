@@ -31,6 +31,8 @@ class Backend : NanoHTTPD("127.0.0.1", 0) {
         registerScore()
         registerInvite()
         registerAd()
+        registerUser()
+        registerComments()
         registerVideos()
         registerDanmaku()
     }

@@ -11,9 +11,11 @@ import java.time.Duration
 /** Starts the backend stand-in and points the app at it. */
 fun startBackend(): Backend = Backend().apply { start() }.also { System.setProperty("lanlatra.server", it.url) }
 
-/** Signs the backend's user in, or out with null. */
-fun Backend.signInAs(userId: Long?) =
-    User.save(userId?.let { Gson().fromJson("""{"id":$it,"token":"${signIn(it)}"}""", User::class.java) })
+/** Signs the backend's user in (with the seeded mobile), or out with null. */
+fun Backend.signInAs(userId: Long?) = User.save(userId?.let { id ->
+    val mobile = table("users").first { it["id"] == id }["mobile"]
+    Gson().fromJson("""{"id":$id,"mobile":"$mobile","token":"${signIn(id)}"}""", User::class.java)
+})
 
 /** Runs the main looper (and its frames) until done holds. */
 fun until(done: () -> Boolean) {

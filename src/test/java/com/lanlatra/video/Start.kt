@@ -11,6 +11,8 @@ import android.widget.EditText
 import android.widget.TextView
 import backend.Backend
 import com.dueeeke.videoplayer.player.VideoView
+import com.google.gson.Gson
+import com.lanlatra.basic.bean.User
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,10 +59,7 @@ class Start {
                 ?: error("no view $name")
             if (verb == "type") (view as EditText).setText(arg.substringAfter('=')) else view.performClick()
             settle()
-            shadowOf(app).nextStartedActivity?.let {
-                println("started ${it.component?.className} ${it.extras?.keySet()?.associateWith { k -> it.extras!!.get(k) }}")
-                if (it.component != null) activity = launch(it)
-            }
+            activity = follow(activity)
             show(activity, action)
         }
         backend.stop()
@@ -69,8 +68,14 @@ class Start {
     @Suppress("UNCHECKED_CAST")
     private fun launch(intent: Intent): Activity {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get().also { settle() }
+        return follow(Robolectric.buildActivity(type, intent).setup().get().also { settle() })
     }
+
+    /** The screen that the last one started (also one that hands over at its start), else that one. */
+    private fun follow(activity: Activity): Activity = shadowOf(app).nextStartedActivity?.let {
+        println("started ${it.component?.className} ${it.extras?.keySet()?.associateWith { k -> it.extras!!.get(k) }}")
+        if (it.component != null) launch(it) else null
+    } ?: activity
 
     /** Lets the backend answer and the main thread run what it posts. */
     private fun settle() = repeat(20) {

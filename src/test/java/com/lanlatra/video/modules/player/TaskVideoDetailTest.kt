@@ -1,4 +1,4 @@
-package com.lanlatra.video.player
+package com.lanlatra.video.modules.player
 
 import com.google.gson.Gson
 import com.lanlatra.bean2.VideoDetail
