@@ -33,6 +33,8 @@ class Backend : NanoHTTPD("127.0.0.1", 0) {
         registerAd()
         registerUser()
         registerComments()
+        registerVideos()
+        registerDanmaku()
     }
 
     val url: String
@@ -65,6 +67,7 @@ class Backend : NanoHTTPD("127.0.0.1", 0) {
         } catch (e: Fail) {
             Triple(e.code, e.message!!, null)
         }
+        if (data is Response) return data // a file, e.g. a playlist
         val json = gson.toJson(mapOf("code" to code, "message" to message, "data" to data))
         return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", json)
     }

@@ -1,4 +1,4 @@
-// Stand-in for the backend's video and comment endpoints: video detail, a video's comments, a comment's replies,
+// Stand-in for the backend's comment endpoints: a video's comments, a comment's replies,
 // posting, liking, deleting and reporting, stored in the tables videos, comments, replies, likes and reports.
 package backend
 
@@ -68,7 +68,6 @@ fun Backend.registerComments() {
 
     fun content(call: Backend.Call) = call.param("content").trim().ifEmpty { throw Fail(400, "内容不能为空") }
 
-    route("GET", "api/video/detail/{id}.json") { call -> find("videos", call.path("id").toLong()) }
     route("GET", "api/video/{id}/comments") { call ->
         val videoId = call.path("id").toLong()
         page(call, table("comments").filter { id(it["videoId"]) == videoId }.sortedByDescending { id(it["id"]) }) {

@@ -4,16 +4,22 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.download.DownloadManager
 import app.extension.view.bind.bindView
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.dueeeke.videoplayer.player.VideoView
 import com.lanlatra.basic.base.BaseActivity
 import com.lanlatra.basic.mvp.CreatePresenter
 import com.lanlatra.basic.mvp.lazyPresenter
 import com.lanlatra.basic.util.unsafeLazy
 import com.lanlatra.basic.widget.StatusLayout
+import com.lanlatra.bean2.DanmakuBean
 import com.lanlatra.bean2.VideoDetail
+import com.lanlatra.video.download.server.M3U8HttpProxyServer
 import com.lanlatra.video.modules.player.bean2.Comment
 import com.lanlatra.video.modules.player.dialog.CommentPostDialog
+import com.lanlatra.video.modules.player.dialog.DanmakuEditDialog
+import com.lanlatra.video.modules.player.dialog.PlayerSettingsDialog
 import com.lanlatra.video.modules.player.dialog.SingleCommentEditDialog
 import com.lanlatra.video.modules.player.dialog.SubCommentEditDialog
 import com.lanlatra.video.modules_player.R
@@ -25,7 +31,8 @@ import com.lanlatra.video.ui.player.adapter.CommentAdapter
 /**
  * The video screen (extra "video_id"): the video's name and description above a page-by-page list of its comments.
  * A comment opens its replies (VideoSubCommentListActivity) and takes back what changed there; the comment dialogs
- * write a comment or answer one, and the list reloads after a post. fl_player is the player's place.
+ * write a comment or answer one, and the list reloads after a post. The player plays the first episode; danmaku
+ * and the playback speed have their dialogs.
  */
 @Route(path = "/player/detail")
 @CreatePresenter(CommentPresenterImpl::class)
@@ -37,6 +44,8 @@ class VideoDetailActivity : BaseActivity(R.layout.activity_video_detail), Commen
     private val commentCountView: TextView by bindView(R.id.tv_comment)
     private val statusLayout: StatusLayout by bindView(R.id.sl_comments)
     private val recyclerView: RecyclerView by bindView(R.id.rv_comments)
+    private val videoView: VideoView by bindView(R.id.video_view)
+    private val danmakuView: TextView by bindView(R.id.tv_danmaku_list)
     private val adapter = CommentAdapter({ openReplies(it) }, { reply(it) })
     private var page = 1
 
@@ -58,6 +67,10 @@ class VideoDetailActivity : BaseActivity(R.layout.activity_video_detail), Commen
                 show()
             }
         }
+        setClickListener(R.id.tv_send_danmaku) {
+            DanmakuEditDialog(this, { arrayOf(videoView.currentPosition.toInt(), 0) }, videoId.toInt()).show()
+        }
+        setClickListener(R.id.iv_player_settings) { PlayerSettingsDialog(this, videoView).show() }
         setClickListener(R.id.tv_comment) { CommentPostDialog(this, videoId.toInt(), null) { refreshComments() }.show() }
     }
 
@@ -82,6 +95,25 @@ class VideoDetailActivity : BaseActivity(R.layout.activity_video_detail), Commen
     override fun onVideoLoaded(detail: VideoDetail) {
         titleView.text = detail.name
         descriptionView.text = detail.description
+        play(detail)
+    }
+
+    /** Plays the first episode through the local proxy and queues the next one's playlist for pre-download. */
+    private fun play(detail: VideoDetail) {
+        val episodes = detail.playLines!![0].episodes
+        val url = episodes[0].playUrl
+        videoView.url = M3U8HttpProxyServer.getInstance().buildProxyUrl(url, null, url.contains(".m3u8"))
+        videoView.start()
+        episodes.getOrNull(1)?.let { DownloadManager.getInstance().addWaiting(it.playUrl) }
+    }
+
+    fun addDanmaku(danmaku: DanmakuBean) {
+        danmakuView.append(danmaku.content + "\n")
+    }
+
+    override fun onDestroy() {
+        videoView.release()
+        super.onDestroy()
     }
 
     override fun onVideoCommentsLoaded(list: List<Comment>, hasMore: Boolean, total: Int) {
