@@ -46,6 +46,7 @@ class Backend : NanoHTTPD("127.0.0.1", 0) {
         routes += Route(method, Regex(path.replace(Regex("\\{\\w+}"), "([^/]+)")), names, handler)
     }
 
+    @Synchronized
     fun table(name: String): MutableList<Row> = tables.getOrPut(name) { ArrayList() }
 
     fun nextId(name: String): Long = (table(name).maxOfOrNull { (it["id"] as Number).toLong() } ?: 0) + 1

@@ -68,7 +68,8 @@ class UserScreensTest {
 
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
-    private fun sms(mobile: String) = backend.table("sms").find { it["mobile"] == mobile }?.get("code") as String?
+    private fun sms(mobile: String) =
+        synchronized(backend) { backend.table("sms").find { it["mobile"] == mobile }?.get("code") as String? }
 
     @Test
     fun messageInfoShowsTheMessageWithItsVideoCardThatOpensTheVideo() {
