@@ -57,7 +57,8 @@ class Start {
             val root = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: activity.window.decorView
             val view = (if (verb == "tap") find(root, arg) else root.findViewById<View>(app.resources.getIdentifier(name, "id", app.packageName)))
                 ?: error("no view $name")
-            if (verb == "type") (view as EditText).setText(arg.substringAfter('=')) else view.performClick()
+            if (verb == "type") (view as EditText).setText(arg.substringAfter('='))
+            else (generateSequence(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: view).performClick()
             settle()
             activity = follow(activity)
             show(activity, action)
