@@ -1,10 +1,7 @@
 package com.lanlatra.video
 
-import android.app.Activity
 import android.content.Intent
-import android.content.pm.ActivityInfo
 import android.os.SystemClock
-import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -17,17 +14,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RouteThrottleInterceptorTest {
-    @Route(path = "/player/detail")
-    class Detail : Activity()
-
     @Test
     fun repeatWithin300msIsDroppedAndPlayerRouteIsSingleTop() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).addOrUpdateActivity(ActivityInfo().apply {
-            name = Detail::class.java.name
-            packageName = app.packageName
-        })
-        ARouter.init(app)
         ARouter.getInstance().build("/player/detail").withString("video_id", "7").navigation(app)
         ARouter.getInstance().build("/player/detail").withString("video_id", "8").navigation(app)
         val first = shadowOf(app).nextStartedActivity

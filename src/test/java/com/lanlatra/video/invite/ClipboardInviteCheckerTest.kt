@@ -3,9 +3,6 @@ package com.lanlatra.video.invite
 import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
-import android.content.pm.ActivityInfo
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.video.startBackend
 import com.lanlatra.video.until
 import org.junit.Assert.assertEquals
@@ -20,20 +17,12 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ClipboardInviteCheckerTest {
-    @Route(path = "/player/detail")
-    class Detail : Activity()
-
     private val app = RuntimeEnvironment.getApplication()
     private val clipboard = app.getSystemService(ClipboardManager::class.java)
 
     /** Copies the text, then resumes a screen, which the checker registered by App watches. */
     private fun resumeWith(text: String, checked: () -> Boolean) {
         val backend = startBackend()
-        shadowOf(app.packageManager).addOrUpdateActivity(ActivityInfo().apply {
-            name = Detail::class.java.name
-            packageName = app.packageName
-        })
-        ARouter.init(app)
         clipboard.setPrimaryClip(ClipData.newPlainText(null, text))
         Robolectric.buildActivity(Activity::class.java).setup().windowFocusChanged(true)
         until(checked)

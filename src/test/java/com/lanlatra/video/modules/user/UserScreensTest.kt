@@ -2,15 +2,12 @@ package com.lanlatra.video.modules.user
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.ActivityInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import backend.Backend
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.util.startLogin
 import com.lanlatra.basic.widget.StatusLayout
@@ -36,9 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-
-@Route(path = "/player/detail")
-class DetailStub : Activity()
 
 /** The user screens (J16-J19) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,11 +67,6 @@ class UserScreensTest {
 
     @Test
     fun messageInfoShowsTheMessageWithItsVideoCardThatOpensTheVideo() {
-        shadowOf(app.packageManager).addOrUpdateActivity(ActivityInfo().apply {
-            name = DetailStub::class.java.name
-            packageName = app.packageName
-        })
-        ARouter.init(app)
         val screen = launch(MessageInfoActivity::class.java, Intent().putExtra("_id", 2))
         until { screen.text(R.id.tv_message_title) == "追剧提醒" }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.rl_video_info).visibility)
