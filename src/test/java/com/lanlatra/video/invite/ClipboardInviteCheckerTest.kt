@@ -36,6 +36,14 @@ class ClipboardInviteCheckerTest {
     }
 
     @Test
+    fun aPhraseWithoutTheAppsNameIsNotChecked() {
+        var waited = 0
+        resumeWith("口令 LV8K2Q") { ++waited == 25 }
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertEquals("口令 LV8K2Q", clipboard.primaryClip!!.getItemAt(0).text)
+    }
+
+    @Test
     fun aFailedCheckLeavesTheClipboard() {
         resumeWith("打开 Lanlatra Video 看片，口令 XXXXXX") { ShadowToast.getTextOfLatestToast() == "口令无效" }
         assertNull(shadowOf(app).nextStartedActivity)
