@@ -9,10 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import backend.Backend
 import com.dueeeke.videoplayer.player.VideoView
-import com.google.gson.Gson
-import com.lanlatra.basic.bean.User
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,9 +33,7 @@ class Start {
 
     @Test
     fun start() {
-        System.setIn(ByteArray(0).inputStream())
-        val backend = Backend().apply { start() }
-        System.setProperty("lanlatra.server", backend.url)
+        val backend = startBackend()
         System.getProperty("user")?.let { backend.signInAs(it.toLong()) }
         val intent = Intent(app, Class.forName(System.getProperty("screen")))
         System.getProperty("extras").orEmpty().split(',').filter { it.isNotBlank() }.forEach {
@@ -55,7 +50,7 @@ class Start {
             val (verb, arg) = action.split(':', limit = 2)
             val name = arg.substringBefore('=')
             val root = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: activity.window.decorView
-            val view = (if (verb == "tap") find(root, arg) else root.findViewById<View>(app.resources.getIdentifier(name, "id", app.packageName)))
+            val view = (if (verb == "tap") root.findViewByText(arg) else root.findViewById<View>(app.resources.getIdentifier(name, "id", app.packageName)))
                 ?: error("no view $name")
             if (verb == "type") (view as EditText).setText(arg.substringAfter('='))
             else (generateSequence(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: view).performClick()
@@ -97,11 +92,6 @@ class Start {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${file.absolutePath}")
     }
-
-    /** The first shown view with this text. */
-    private fun find(view: View, text: String): View? = if (!view.isShown) null
-        else if (view is TextView && view.text.toString() == text) view
-        else (0 until ((view as? ViewGroup)?.childCount ?: 0)).firstNotNullOfOrNull { find((view as ViewGroup).getChildAt(it), text) }
 
     private fun texts(view: View, indent: String) {
         if (!view.isShown) return

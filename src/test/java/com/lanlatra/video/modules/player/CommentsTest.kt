@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import android.os.Parcel
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -20,6 +19,10 @@ import com.lanlatra.video.modules.player.activity.VideoSubCommentListActivity
 import com.lanlatra.video.modules.player.bean2.Comment
 import com.lanlatra.video.modules_player.R
 import com.lanlatra.video.ui.player.adapter.CommentAdapter
+import com.lanlatra.video.findViewByText
+import com.lanlatra.video.signInAs
+import com.lanlatra.video.startBackend
+import com.lanlatra.video.text
 import com.lanlatra.video.ui.player.adapter.SubCommentAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,17 +48,12 @@ class CommentsTest {
 
     @Before
     fun start() {
-        backend = Backend().apply { start() }
-        System.setProperty("lanlatra.server", backend.url)
-        signIn(1)
+        backend = startBackend()
+        backend.signInAs(1)
     }
 
     @After
     fun stop() = backend.stop()
-
-    private fun signIn(id: Long?) = User.save(id?.let {
-        Gson().fromJson("""{"id":$it,"token":"${backend.signIn(it)}"}""", User::class.java)
-    })
 
     private fun settle() = repeat(15) {
         shadowOf(Looper.getMainLooper()).idle()
@@ -72,15 +70,13 @@ class CommentsTest {
         Intent().putExtra("comment", Gson().fromJson(comment, Comment::class.java))
     )
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { settle() }
 
     private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
 
     private fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
 
-    private fun rows(table: String) = backend.tables.getValue(table)
+    private fun rows(table: String) = backend.table(table)
 
     @Test
     fun commentBeansReadServerNamesAndTimesAndLinkReplies() {
@@ -129,7 +125,7 @@ class CommentsTest {
         val started = shadowOf(screen).nextStartedActivityForResult
         val sub = launch(VideoSubCommentListActivity::class.java, started.intent)
         sub.click(R.id.iv_multi)
-        ShadowDialog.getLatestDialog().window!!.decorView.findViewByText("删除").performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewByText("删除")!!.performClick()
         settle()
         assertTrue(sub.isFinishing)
         shadowOf(screen).receiveResult(started.intent, shadowOf(sub).resultCode, shadowOf(sub).resultIntent)
@@ -165,7 +161,7 @@ class CommentsTest {
         assertEquals(3L, rows("replies").last()["commentId"])
 
         list.row(1).findViewById<View>(R.id.iv_reply_multi).performClick() // reply 1 is user 1's own
-        ShadowDialog.getLatestDialog().window!!.decorView.findViewByText("删除").performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewByText("删除")!!.performClick()
         settle()
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
         assertFalse(adapter.data.any { it.id == 1 })
@@ -178,7 +174,7 @@ class CommentsTest {
 
     @Test
     fun signedOutReplyClickAndLikeChangeNothing() {
-        signIn(null)
+        backend.signInAs(null)
         val sub = replies("""{"id":3,"memberId":2,"nickname":"阿拉","content":"配乐很好听","like":1,"replyTotal":12}""")
         sub.findViewById<RecyclerView>(R.id.rv_comment).row(1).performClick()
         assertEquals(View.INVISIBLE, sub.findViewById<View>(R.id.tv_send).visibility)
@@ -214,7 +210,7 @@ class CommentsTest {
     @Test
     fun failedPostStopsLoadingAndShowsTheError() {
         val screen = detail()
-        signIn(null)
+        backend.signInAs(null)
         screen.click(R.id.tv_comment)
         val dialog = ShadowDialog.getLatestDialog()
         (dialogView(R.id.et_comment) as EditText).setText("hi")
@@ -226,9 +222,4 @@ class CommentsTest {
         assertEquals(3, rows("comments").size)
     }
 
-    private fun View.findViewByText(text: String): View {
-        if (this is TextView && this.text.toString() == text) return this
-        if (this is ViewGroup) for (i in 0 until childCount) runCatching { return getChildAt(i).findViewByText(text) }
-        throw NoSuchElementException(text)
-    }
 }

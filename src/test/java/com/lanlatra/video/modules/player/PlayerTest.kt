@@ -33,7 +33,6 @@ class PlayerTest {
 
     @Before
     fun start() {
-        System.setIn(ByteArray(0).inputStream())
         backend = startBackend()
         val intent = Intent().putExtra("video_id", "1")
         screen = Robolectric.buildActivity(VideoDetailActivity::class.java, intent).setup().get()

@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
-import android.widget.TextView
 import backend.Backend
 import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.util.startLogin
 import com.lanlatra.basic.widget.StatusLayout
 import com.lanlatra.push.PushManager
 import com.lanlatra.video.signInAs
+import com.lanlatra.video.text
 import com.lanlatra.video.until
 import com.lanlatra.video.modules.user.activity.LoginActivity
 import com.lanlatra.video.modules.user.activity.MessageInfoActivity
@@ -55,8 +55,6 @@ class UserScreensTest {
 
     private fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =
         Robolectric.buildActivity(type, intent).setup().get()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
