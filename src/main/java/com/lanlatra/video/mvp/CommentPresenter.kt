@@ -51,10 +51,13 @@ interface CommentView : BaseView {
 class CommentModel : BaseRetrofitModel<CommentApi>() {
     override fun baseUrl(): String = URLConfig.baseUrl()
 
-    fun <R : Any> call(request: CommentApi.() -> Observable<R>): Observable<R> = mApi.request().applySchedulers()
+    private val videoApi by lazy { RetrofitFactory.getRetrofit(baseUrl()).create(VideoApi::class.java) }
 
-    fun videoDetail(videoId: String): Observable<BaseResponse<VideoDetail>> =
-        RetrofitFactory.getRetrofit(baseUrl()).create(VideoApi::class.java).getVideoDetail(videoId).applySchedulers()
+    fun videoDetail(videoId: String): Observable<BaseResponse<VideoDetail>> = videoApi.getVideoDetail(videoId).applySchedulers()
+
+    /** A comment on the video, or with a parentId a reply to that comment. */
+    fun post(videoId: Int, parentId: Int?, content: String) =
+        call { if (parentId == null) addComment(videoId, content) else addReply(parentId, null, content) }
 }
 
 /** Subscribes with success getting the data; a failure goes to fail, toasted unless ignoreError. */
@@ -80,8 +83,7 @@ class CommentPresenterImpl(context: Context) : BasePresenter<CommentModel, Comme
     /** With a parentId the text is a reply to that comment. */
     override fun sendComment(videoId: Int, parentId: Int?, content: String) {
         view.showLoading()
-        model.call { if (parentId == null) addComment(videoId, content) else addReply(parentId, null, content) }
-            .then({ view.showError(it) }, true) {
+        model.post(videoId, parentId, content).then({ view.showError(it) }, true) {
                 view.hideLoading()
                 view.onCommentSent()
             }

@@ -9,9 +9,6 @@ import common.network.retrofit.mvp.model.BaseRetrofitModel
 
 class DanmakuModel : BaseRetrofitModel<DanmakuApi>() {
     override fun baseUrl(): String = URLConfig.baseUrl()
-
-    fun sendDanmaku(content: String, time: Int, videoId: Int, serial: Int) =
-        mApi.sendDanmaku(content, time, videoId, serial).applySchedulers()
 }
 
 /** A failure is toasted and reported to the view as not sent. */
@@ -20,7 +17,7 @@ class DanmakuPresenterImpl(context: Context) : BasePresenter<DanmakuModel, Danma
     override fun createModel(): DanmakuModel = DanmakuModel()
 
     override fun sendDanmaku(content: String, time: Int, videoId: Int, serial: Int) {
-        model.sendDanmaku(content, time, videoId, serial).subscribe(createObserver(success = {
+        model.call { sendDanmaku(content, time, videoId, serial) }.subscribe(createObserver(success = {
             view.onDanmakuSent(true, it.data)
         }, fail = {
             view.onDanmakuSent(false, null)

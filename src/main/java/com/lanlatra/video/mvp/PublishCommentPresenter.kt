@@ -22,7 +22,6 @@ class PublishCommentPresenterImpl(context: Context) :
     /** Loading shows until the reply; a failure goes to the view's showError. */
     override fun replyComment(videoId: Int, parentId: Int?, content: String, onSuccess: () -> Unit) {
         view.showLoading()
-        model.call { if (parentId == null) addComment(videoId, content) else addReply(parentId, null, content) }
-            .then({ view.showError(it) }, true) { onSuccess() }
+        model.post(videoId, parentId, content).then({ view.showError(it) }, true) { onSuccess() }
     }
 }

@@ -16,8 +16,6 @@ import com.lanlatra.video.score.adapter.ScoreDetailAdapter
 class ScoreLogActivity : BaseActivity(R.layout.activity_score_log) {
     private val model = object : RetrofitModel<MemberApi>() {
         override fun baseUrl(): String = URLConfig.baseUrl()
-
-        override fun serviceClass(): Class<MemberApi> = MemberApi::class.java
     }
     private val adapter = ScoreDetailAdapter()
     /** Pages shown so far. */

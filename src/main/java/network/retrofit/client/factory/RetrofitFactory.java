@@ -7,6 +7,7 @@ import java.io.File;
 import java.lang.annotation.Annotation;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -34,14 +35,16 @@ public class RetrofitFactory {
                 return chain.proceed(b.build());
             })
             .build();
+    private static final Map<String, Retrofit> RETROFITS = new ConcurrentHashMap<>();
 
+    /** One Retrofit per base URL, so its parsed service methods are kept. */
     public static Retrofit getRetrofit(String baseUrl) {
-        return new Retrofit.Builder()
-                .baseUrl(baseUrl)
+        return RETROFITS.computeIfAbsent(baseUrl, url -> new Retrofit.Builder()
+                .baseUrl(url)
                 .client(CLIENT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
-                .build();
+                .build());
     }
 
     /** A form whose method has @UploadFile fields becomes multipart: those fields as file parts. */

@@ -8,9 +8,6 @@ import io.reactivex.rxjava3.core.Observable;
  */
 public abstract class RetrofitModel<T> extends BaseRetrofitModel<T> {
 
-    @Override
-    public abstract Class<T> serviceClass();
-
     public T getService() {
         return getMApi();
     }

@@ -26,4 +26,7 @@ abstract class BaseRetrofitModel<T : Any> {
 
     fun <R : Any> Observable<R>.applySchedulers(): Observable<R> =
         subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+    /** One request of the service, scheduled as above. */
+    fun <R : Any> call(request: T.() -> Observable<R>): Observable<R> = mApi.request().applySchedulers()
 }

@@ -16,8 +16,6 @@ class MessagePresenterImpl(context: Context) :
     class Model : BaseRetrofitModel<MemberSettingsApi>() {
         override fun baseUrl(): String = URLConfig.baseUrl()
 
-        val settings get() = mApi
-
         val notifications: NotificationApi by lazy {
             RetrofitFactory.getRetrofit(baseUrl()).create(NotificationApi::class.java)
         }
@@ -34,23 +32,17 @@ class MessagePresenterImpl(context: Context) :
     }
 
     override fun getMessageSetting() {
-        with(model) {
-            settings.getDisturbSettings().applySchedulers().subscribe(createObserver(success = {
-                view.onMessageSetting(it.data)
-            }, fail = { e -> view.onLoadError(e, null) }))
-        }
+        model.call { getDisturbSettings() }.subscribe(createObserver(success = {
+            view.onMessageSetting(it.data)
+        }, fail = { e -> view.onLoadError(e, null) }))
     }
 
     override fun updateMessageSetting(like: Int, comment: Int, follow: Int, fans: Int, danmu: Int) {
-        with(model) {
-            // the screen tells of a failure itself
-            settings.updateDisturbSettings(like, comment, follow, fans, danmu).applySchedulers().subscribe(
-                createObserver(success = {
-                    view.onMessageSettingChanged(like, comment, follow, fans, danmu, true)
-                }, fail = { _, _ ->
-                    view.onMessageSettingChanged(like, comment, follow, fans, danmu, false)
-                }, ignoreError = true)
-            )
-        }
+        // the screen tells of a failure itself
+        model.call { updateDisturbSettings(like, comment, follow, fans, danmu) }.subscribe(createObserver(success = {
+            view.onMessageSettingChanged(like, comment, follow, fans, danmu, true)
+        }, fail = { _, _ ->
+            view.onMessageSettingChanged(like, comment, follow, fans, danmu, false)
+        }, ignoreError = true))
     }
 }

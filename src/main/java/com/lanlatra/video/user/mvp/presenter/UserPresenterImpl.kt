@@ -15,47 +15,36 @@ class UserPresenterImpl(context: Context) :
 
     class Model : BaseRetrofitModel<AccountApi>() {
         override fun baseUrl(): String = URLConfig.baseUrl()
-
-        val api get() = mApi
     }
 
     override fun createModel() = Model()
 
     override fun sendVerifyCode(mobile: String, event: String) {
-        with(model) {
-            api.sendSmsCode(mobile, event).applySchedulers().subscribe(createObserver(success = {
-                view.onSendVerifyCodeResult(true)
-            }, fail = { view.onSendVerifyCodeResult(false) }))
-        }
+        model.call { sendSmsCode(mobile, event) }.subscribe(createObserver(success = {
+            view.onSendVerifyCodeResult(true)
+        }, fail = { view.onSendVerifyCodeResult(false) }))
     }
 
     override fun verifyOldMobile(mobile: String, code: String, event: String) {
-        with(model) {
-            api.verifyMobile(mobile, code, event).applySchedulers().subscribe(createObserver(success = {
-                view.onVerifyOldMobileResult(true)
-            }, fail = { _, _ -> view.onVerifyOldMobileResult(false) }, ignoreError = true))
-        }
+        model.call { verifyMobile(mobile, code, event) }.subscribe(createObserver(success = {
+            view.onVerifyOldMobileResult(true)
+        }, fail = { _, _ -> view.onVerifyOldMobileResult(false) }, ignoreError = true))
     }
 
     override fun changeMobile(mobile: String, captcha: String, oldMobile: String, oldCaptcha: String, event: String) {
-        with(model) {
-            api.changeMobile(mobile, captcha, oldMobile, oldCaptcha, event).applySchedulers()
-                .subscribe(createObserver(success = {
-                    val user = User.getCurrentUser()
-                    user.mobile = mobile
-                    User.save(user)
-                    view.onChangeMobileResult(true)
-                }, fail = { _, _ -> view.onChangeMobileResult(false) }, ignoreError = true))
-        }
+        model.call { changeMobile(mobile, captcha, oldMobile, oldCaptcha, event) }.subscribe(createObserver(success = {
+            val user = User.getCurrentUser()
+            user.mobile = mobile
+            User.save(user)
+            view.onChangeMobileResult(true)
+        }, fail = { _, _ -> view.onChangeMobileResult(false) }, ignoreError = true))
     }
 
     override fun login(mobile: String, captcha: String) {
-        with(model) {
-            api.login(mobile, captcha, "login").applySchedulers().subscribe(createObserver(success = {
-                User.save(it.data)
-                GlobalNotifier.post(User::class.java, it.data)
-                view.onLoginSuccess()
-            }, fail = { _, e -> view.onLoginFailure(e.message()) }, ignoreError = true))
-        }
+        model.call { login(mobile, captcha, "login") }.subscribe(createObserver(success = {
+            User.save(it.data)
+            GlobalNotifier.post(User::class.java, it.data)
+            view.onLoginSuccess()
+        }, fail = { _, e -> view.onLoginFailure(e.message()) }, ignoreError = true))
     }
 }
