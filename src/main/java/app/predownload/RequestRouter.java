@@ -25,9 +25,9 @@ public final class RequestRouter {
     }
 
     /**
-     * Media passes through the proxy unchanged.
+     * Media is fetched from its own URL: the proxy strips its suffix from playlist paths only.
      */
     public static String rewrite(String url, boolean chunked) {
-        return M3U8HttpProxyServer.getInstance().buildProxyUrl(url, null, false);
+        return url;
     }
 }

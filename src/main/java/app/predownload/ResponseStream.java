@@ -17,6 +17,7 @@ import java.security.MessageDigest;
  */
 class ResponseStream extends FilterInputStream {
     private final ByteArrayOutputStream body = new ByteArrayOutputStream();
+    private final MessageDigest digest = HashUtil.newDigest();
     private final long length;
     private final UrlCache cache;
     private final String url;
@@ -52,6 +53,9 @@ class ResponseStream extends FilterInputStream {
         int n = super.read(b, off, len);
         if (n > 0) {
             body.write(b, off, n);
+            if (verify) {
+                digest.update(b, off, n);
+            }
         } else if (n < 0 && !ended) {
             ended = true;
             if (!verify) {
@@ -62,9 +66,7 @@ class ResponseStream extends FilterInputStream {
     }
 
     void setExpectedHash(String hex) {
-        MessageDigest md = HashUtil.newDigest();
-        md.update(body.toByteArray());
-        if (ended && HashUtil.toHex(md).equals(hex)) {
+        if (ended && HashUtil.toHex(digest).equals(hex)) {
             store();
         }
     }

@@ -109,4 +109,14 @@ public abstract class SegmentedStream extends InputStream {
         byte[] b = text();
         return pos < b.length ? b[pos++] & 0xff : -1;
     }
+
+    @Override
+    public int read(byte[] b, int off, int len) {
+        byte[] t = text();
+        if (pos >= t.length) return -1;
+        int n = Math.min(len, t.length - pos);
+        System.arraycopy(t, pos, b, off, n);
+        pos += n;
+        return n;
+    }
 }

@@ -31,13 +31,9 @@ final class TaskRegistry {
     }
 
     /**
-     * Keeps an existing source unless replace is set; a replaced one is finished.
+     * Keeps an existing source (the one caller never asks to replace it).
      */
     SourceTask register(String url, SourceTask source, boolean replace) {
-        SourceTask old = replace ? sources.put(url, source) : sources.putIfAbsent(url, source);
-        if (replace && old != null) {
-            old.finish();
-        }
-        return old;
+        return sources.putIfAbsent(url, source);
     }
 }

@@ -19,7 +19,7 @@ public final class HashUtil {
     public static String toHex(MessageDigest md) {
         StringBuilder sb = new StringBuilder();
         for (byte b : md.digest()) {
-            sb.append(String.format("%02x", b));
+            sb.append(Character.forDigit((b >> 4) & 15, 16)).append(Character.forDigit(b & 15, 16));
         }
         return sb.toString();
     }

@@ -102,7 +102,8 @@ class VideoDetailActivity : BaseActivity(R.layout.activity_video_detail), Commen
     private fun play(detail: VideoDetail) {
         val episodes = detail.playLines!![0].episodes
         val url = episodes[0].playUrl
-        videoView.url = M3U8HttpProxyServer.getInstance().buildProxyUrl(url, null, url.contains(".m3u8"))
+        // the proxy serves playlists; other files play from their own URL
+        videoView.url = if (url.contains(".m3u8")) M3U8HttpProxyServer.getInstance().buildProxyUrl(url, null, true) else url
         videoView.start()
         episodes.getOrNull(1)?.let { DownloadManager.getInstance().addWaiting(it.playUrl) }
     }
