@@ -5,6 +5,7 @@ import com.taltetro.ad.sdk.loader.model.RequestParams;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -35,9 +36,12 @@ class RequestDispatcher {
                     wrapper.onError(connection.getResponseCode(), connection.getResponseMessage());
                     return;
                 }
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
                 try (InputStream in = connection.getInputStream()) {
-                    response = wrapper.parseResponse(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) != -1; ) body.write(buffer, 0, n);
                 }
+                response = wrapper.parseResponse(new JSONObject(body.toString("UTF-8")));
             } catch (Exception e) {
                 wrapper.onError(ERROR_REQUEST, String.valueOf(e));
                 return;

@@ -1,7 +1,7 @@
 package com.taltetro.ad.sdk.loader.model;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,12 +26,12 @@ public class RequestParams {
     }
 
     /** The fields as a form body. */
-    public String toForm() {
+    public String toForm() throws UnsupportedEncodingException {
         StringBuilder form = new StringBuilder();
         for (Map.Entry<String, String> field : fields.entrySet()) {
             if (form.length() > 0) form.append('&');
-            form.append(URLEncoder.encode(field.getKey(), StandardCharsets.UTF_8)).append('=')
-                    .append(URLEncoder.encode(field.getValue(), StandardCharsets.UTF_8));
+            form.append(URLEncoder.encode(field.getKey(), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(field.getValue(), "UTF-8"));
         }
         return form.toString();
     }
