@@ -63,7 +63,7 @@ fun <T> simpleLazy(init: () -> T): Lazy<T> = unsafeLazy(init)
 fun <T> lazyInit(init: () -> T): Lazy<T> = unsafeLazy(init)
 
 object LazyUtil {
-    fun <T> unsafeLazy(init: () -> T): Lazy<T> = lazy(LazyThreadSafetyMode.NONE, init)
+    fun <T> unsafeLazy(init: () -> T): Lazy<T> = com.lanlatra.basic.util.unsafeLazy(init)
 }
 
 object ToastUtil {

@@ -1,11 +1,10 @@
 package lib.input.widget.text
 
-import android.text.Editable
-import android.text.TextWatcher
 import android.widget.EditText
+import com.lanlatra.basic.util.SimpleTextWatcher
 
 /** Tells its callback of every change of the input's text. */
-class TextInputHelper(input: EditText, private val callback: Callback?) : TextWatcher {
+class TextInputHelper(input: EditText, private val callback: Callback?) : SimpleTextWatcher() {
     interface Callback {
         fun onTextChanged(countInput: CharSequence?)
     }
@@ -14,11 +13,7 @@ class TextInputHelper(input: EditText, private val callback: Callback?) : TextWa
         input.addTextChangedListener(this)
     }
 
-    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         callback?.onTextChanged(s)
     }
-
-    override fun afterTextChanged(s: Editable?) {}
 }
