@@ -49,6 +49,10 @@ class Backend : NanoHTTPD("127.0.0.1", 0) {
     @Synchronized
     fun table(name: String): MutableList<Row> = tables.getOrPut(name) { ArrayList() }
 
+    /** The row of this id, or a 404 with the message. */
+    fun find(name: String, id: Long?, missing: String = "不存在"): Row =
+        table(name).firstOrNull { it["id"] == id } ?: throw Fail(404, missing)
+
     fun nextId(name: String): Long = (table(name).maxOfOrNull { (it["id"] as Number).toLong() } ?: 0) + 1
 
     fun signIn(userId: Long): String = UUID.randomUUID().toString().also { tokens[it] = userId }
@@ -114,3 +118,6 @@ class Backend : NanoHTTPD("127.0.0.1", 0) {
 
 /** A failed request: the envelope carries this code and message. */
 class Fail(val code: Int, message: String) : RuntimeException(message)
+
+/** Page `page` (from 1) of `size` items. */
+fun <T> List<T>.page(page: Int, size: Int) = drop((page - 1) * size).take(size)

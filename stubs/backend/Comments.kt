@@ -8,7 +8,6 @@ import java.util.Locale
 
 fun Backend.registerComments() {
     fun id(value: Any?) = (value as Number).toLong()
-    fun find(table: String, id: Long) = table(table).firstOrNull { id(it["id"]) == id } ?: throw Fail(404, "不存在")
     // Texts go out HTML-escaped, as the server's web pages need them.
     fun escape(text: Any?) = (text as String).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
         .replace("\"", "&quot;").replace("'", "&#39;")
@@ -39,7 +38,7 @@ fun Backend.registerComments() {
     fun page(call: Backend.Call, rows: List<Row>, map: (Row) -> Any?): Map<String, Any?> {
         val page = call.int("page")
         val size = call.int("pageSize")
-        return mapOf("list" to rows.drop((page - 1) * size).take(size).map(map), "total" to rows.size)
+        return mapOf("list" to rows.page(page, size).map(map), "total" to rows.size)
     }
     // Writes answer with no data.
     fun insert(table: String, row: Row): Any? {

@@ -10,6 +10,6 @@ fun Backend.registerScore() {
         val rows = table("score_logs").filter { it["userId"] == user }
             .filter { val score = it["score"] as Long; if (type == 1) score > 0 else if (type == 2) score < 0 else true }
             .sortedByDescending { it["time"] as Long }
-        mapOf("list" to rows.drop((call.int("pageIndex") - 1) * size).take(size))
+        mapOf("list" to rows.page(call.int("pageIndex"), size))
     }
 }

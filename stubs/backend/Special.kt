@@ -8,7 +8,7 @@ fun Backend.registerSpecial() {
         val id = call.path("id").toLong()
         val page = call.path("page").toInt()
         val videos = table("special_videos").filter { it["topicId"] == id }
-        mapOf("list" to videos.drop((page - 1) * SPECIAL_PAGE_SIZE).take(SPECIAL_PAGE_SIZE))
+        mapOf("list" to videos.page(page, SPECIAL_PAGE_SIZE))
     }
     route("GET", "crack/specialtopic/iscollection") { call ->
         val user = call.user()

@@ -17,7 +17,7 @@ fun Backend.registerUser() {
     }
     route("POST", "api/login") { call ->
         val mobile = call.param("mobile")
-        checkCode(mobile, call.param("captcha"), true)
+        table("sms").remove(checkCode(mobile, call.param("captcha")))
         val user = table("users").find { it["mobile"] == mobile }
             ?: mutableMapOf<String, Any?>("id" to nextId("users"), "mobile" to mobile, "nickname" to "用户" + mobile.takeLast(4))
                 .also { table("users") += it }
@@ -25,7 +25,7 @@ fun Backend.registerUser() {
     }
     route("POST", "api/member/verifyMobile") { call ->
         if (call.param("mobile") != me(call)["mobile"]) throw Fail(400, "不是当前绑定的手机号")
-        checkCode(call.param("mobile"), call.param("captcha"), false)
+        checkCode(call.param("mobile"), call.param("captcha"))
         null
     }
     route("PUT", "api/member/mobile") { call ->
@@ -33,9 +33,8 @@ fun Backend.registerUser() {
         val mobile = call.param("mobile")
         if (call.param("oldMobile") != me["mobile"]) throw Fail(400, "不是当前绑定的手机号")
         if (table("users").any { it["mobile"] == mobile }) throw Fail(400, "该手机号已被绑定")
-        checkCode(call.param("oldMobile"), call.param("oldCaptcha"), false)
-        checkCode(mobile, call.param("captcha"), true)
-        checkCode(call.param("oldMobile"), call.param("oldCaptcha"), true)
+        val codes = listOf(checkCode(call.param("oldMobile"), call.param("oldCaptcha")), checkCode(mobile, call.param("captcha")))
+        table("sms").removeAll(codes)
         me["mobile"] = mobile
         null
     }
@@ -46,22 +45,20 @@ fun Backend.registerUser() {
         null
     }
     route("GET", "api/notificationdetail/{id}") { call ->
-        table("notifications").find { (it["id"] as Number).toString() == call.path("id") } ?: throw Fail(404, "消息不存在")
+        find("notifications", call.path("id").toLongOrNull(), "消息不存在")
     }
 }
 
-private fun Backend.me(call: Backend.Call): Row = table("users").first { (it["id"] as Number).toLong() == call.user() }
+private fun Backend.me(call: Backend.Call): Row = find("users", call.user())
 
 /** The user's settings row, all on (2) until first saved. */
 private fun Backend.disturb(call: Backend.Call): Row {
     val user = call.user()
-    return table("disturb").find { (it["memberId"] as Number).toLong() == user }
+    return table("disturb").find { it["memberId"] == user }
         ?: (mutableMapOf<String, Any?>("id" to nextId("disturb"), "memberId" to user) + SWITCHES.associateWith { 2 })
             .toMutableMap().also { table("disturb") += it }
 }
 
-/** Fails unless the code was sent to this number; a used code is gone. */
-private fun Backend.checkCode(mobile: String, code: String, use: Boolean) {
-    val row = table("sms").find { it["mobile"] == mobile && it["code"] == code } ?: throw Fail(400, "验证码错误")
-    if (use) table("sms").remove(row)
-}
+/** The row of the code sent to this number, else a failure; a caller that uses the code removes the row. */
+private fun Backend.checkCode(mobile: String, code: String): Row =
+    table("sms").find { it["mobile"] == mobile && it["code"] == code } ?: throw Fail(400, "验证码错误")

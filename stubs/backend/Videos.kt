@@ -9,7 +9,7 @@ const val SEGMENTS = 3
 
 fun Backend.registerVideos() {
     route("GET", "api/video/detail/{id}.json") { call ->
-        val video = table("videos").find { it["id"] == call.path("id").toLongOrNull() } ?: throw Fail(404, "视频不存在")
+        val video = find("videos", call.path("id").toLongOrNull(), "视频不存在")
         val episodes = (1..(video["episodes"] as Long).toInt()).map {
             mapOf("title" to "第${it}集", "url" to "${url}videos/${video["id"]}/$it/index.m3u8", "index" to it - 1)
         }

@@ -12,14 +12,13 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     var url: String? = null
         set(value) {
             field = value
-            position = 0
+            seekTo(0)
         }
     private var position = 0L
     private var startedAt = -1L
     var speed = 1f
         set(value) {
-            position = currentPosition
-            if (isPlaying) startedAt = SystemClock.uptimeMillis()
+            seekTo(currentPosition)
             field = value
         }
 

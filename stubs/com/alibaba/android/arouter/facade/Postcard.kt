@@ -1,7 +1,6 @@
 // Stand-in for ARouter's Postcard (com.alibaba:arouter-api): a route's path, extras and intent flags.
 package com.alibaba.android.arouter.facade
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
@@ -15,15 +14,9 @@ class Postcard(val path: String) {
 
     fun withBoolean(key: String, value: Boolean) = apply { extras.putBoolean(key, value) }
 
-    fun withInt(key: String, value: Int) = apply { extras.putInt(key, value) }
-
     fun withFlags(flag: Int) = apply { flags = flag }
 
     fun addFlags(flag: Int) = apply { flags = flags or flag }
 
-    fun navigation(context: Context? = null): Any? = ARouter.navigate(this, context, -1)
-
-    fun navigation(activity: Activity, requestCode: Int) {
-        ARouter.navigate(this, activity, requestCode)
-    }
+    fun navigation(context: Context? = null): Any? = ARouter.navigate(this, context)
 }

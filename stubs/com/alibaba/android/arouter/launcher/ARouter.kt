@@ -48,7 +48,7 @@ class ARouter private constructor() {
         }
 
         /** Runs the interceptors in turn, then starts the route's activity unless one interrupted. */
-        internal fun navigate(postcard: Postcard, context: Context?, requestCode: Int): Any? {
+        internal fun navigate(postcard: Postcard, context: Context?): Any? {
             val type = routes[postcard.path]
             if (type == null) {
                 Log.w("ARouter", "no route for ${postcard.path}")
@@ -71,8 +71,7 @@ class ARouter private constructor() {
             val intent = Intent(from, type).putExtras(postcard.extras)
             if (postcard.flags != -1) intent.flags = postcard.flags
             if (from !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            if (requestCode >= 0 && from is Activity) from.startActivityForResult(intent, requestCode)
-            else from.startActivity(intent)
+            from.startActivity(intent)
             return null
         }
 
