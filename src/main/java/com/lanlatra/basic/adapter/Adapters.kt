@@ -83,10 +83,16 @@ class LoadMoreModule {
     }
 }
 
-/** A list of items, each bound by [convert] into its layout, with paging by [loadMoreModule]. */
+/**
+ * A list of items, each bound by [convert] into its layout, with paging by [loadMoreModule]. A subclass with
+ * header rows before the items gives their [headerCount] and binds them itself.
+ */
 abstract class CommonRecyclerViewAdapter<T> : RecyclerView.Adapter<BaseViewHolder>() {
     val data: MutableList<T> = ArrayList()
     val loadMoreModule = LoadMoreModule()
+
+    protected open val headerCount: Int
+        get() = 0
 
     @LayoutRes
     abstract fun getItemLayout(viewType: Int): Int
@@ -97,11 +103,11 @@ abstract class CommonRecyclerViewAdapter<T> : RecyclerView.Adapter<BaseViewHolde
         BaseViewHolder(LayoutInflater.from(parent.context).inflate(getItemLayout(viewType), parent, false))
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        convert(holder, position, data[position])
+        convert(holder, position, data[position - headerCount])
         loadMoreModule.onItemShown(position, itemCount)
     }
 
-    override fun getItemCount(): Int = data.size
+    override fun getItemCount(): Int = data.size + headerCount
 
     fun isEmpty(): Boolean = data.isEmpty()
 
@@ -117,11 +123,11 @@ abstract class CommonRecyclerViewAdapter<T> : RecyclerView.Adapter<BaseViewHolde
         notifyItemRangeInserted(start, list.size)
     }
 
-    open fun remove(item: T) {
+    fun remove(item: T) {
         val index = data.indexOf(item)
         if (index < 0) return
         data.removeAt(index)
-        notifyItemRemoved(index)
+        notifyItemRemoved(index + headerCount)
     }
 
     fun setOnLoadMoreListener(listener: () -> Unit) {

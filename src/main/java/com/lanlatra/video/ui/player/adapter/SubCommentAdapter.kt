@@ -76,29 +76,18 @@ class SubCommentAdapter(private var comment: Comment, private val onReplyClick: 
         onReportReply = listener
     }
 
-    private val headerCount: Int
+    override val headerCount: Int
         get() = if (headerViewHolder == null) 0 else 1
-
-    override fun getItemCount(): Int = super.getItemCount() + headerCount
 
     override fun getItemViewType(position: Int): Int = if (position < headerCount) HEADER else 0
 
     override fun getItemLayout(viewType: Int): Int = R.layout.item_sub_comment
 
-    override fun remove(item: CommentReply) {
-        val index = data.indexOf(item)
-        if (index < 0) return
-        data.removeAt(index)
-        notifyItemRemoved(index + headerCount)
-    }
-
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder =
         if (viewType == HEADER) headerProvider!!() else super.onCreateViewHolder(parent, viewType)
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        if (position < headerCount) return bindHeader(holder)
-        convert(holder, position, data[position - headerCount])
-        loadMoreModule.onItemShown(position, itemCount)
+        if (position < headerCount) bindHeader(holder) else super.onBindViewHolder(holder, position)
     }
 
     override fun convert(holder: BaseViewHolder, position: Int, item: CommentReply) {
