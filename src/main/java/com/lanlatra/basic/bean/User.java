@@ -20,7 +20,8 @@ public class User {
     private String token;
 
     public static boolean isLogin() {
-        return getCurrentUser().token != null && !getCurrentUser().token.isEmpty();
+        String token = getCurrentUser().token;
+        return token != null && !token.isEmpty();
     }
 
     public static boolean isLoggedIn() {
