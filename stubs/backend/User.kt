@@ -1,7 +1,10 @@
 // The account area of the backend stand-in: SMS codes (the SMS gateway is a stand-in too: it prints each code, six
 // random digits unless the setting `sms.code` gives one; a code counts only for the number it went to, until used), login, the change of number, the
-// notification settings and the notification messages.
+// notification settings, the notification messages and their video covers (one placeholder image, cover.png).
 package backend
+
+import fi.iki.elonen.NanoHTTPD.Response
+import fi.iki.elonen.NanoHTTPD.newFixedLengthResponse
 
 private val SWITCHES = listOf("like", "comment", "follow", "fans", "danmu")
 
@@ -45,7 +48,14 @@ fun Backend.registerUser() {
         null
     }
     route("GET", "api/notificationdetail/{id}") { call ->
-        find("notifications", call.path("id").toLongOrNull(), "消息不存在")
+        val row = find("notifications", call.path("id").toLongOrNull(), "消息不存在")
+        // the cover as an absolute URL on this server, as play URLs are
+        val video = row["video"] as Map<*, *>?
+        row + ("video" to video?.let { it + ("cover" to url + it["cover"]) })
+    }
+    route("GET", "cover/{name}") { _ ->
+        val bytes = Backend::class.java.getResource("cover.png")!!.readBytes()
+        newFixedLengthResponse(Response.Status.OK, "image/png", bytes.inputStream(), bytes.size.toLong())
     }
 }
 

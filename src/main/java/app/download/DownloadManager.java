@@ -78,10 +78,11 @@ public final class DownloadManager {
     }
 
     /**
-     * Queues a playlist URL for pre-download.
+     * Queues a playlist URL for pre-download; the server takes it when it has room.
      */
     public void addWaiting(String url) {
         waiting.add(url);
+        PreDownloadServer.getInstance().startNextDownload();
     }
 
     public void requestMore() {

@@ -454,7 +454,7 @@ public final class PreDownloadServer {
      * The order matters. A blocked server or a full queue starts nothing, and saved URLs go before
      * new ones from DownloadManager.
      */
-    private void startNextDownload() {
+    public void startNextDownload() {
         if (this.serverBlocked) {
             // ignore
         } else if (this.registry.urlIds.size() >= this.maxConcurrency) {

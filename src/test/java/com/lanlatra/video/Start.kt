@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -27,6 +28,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp")
 class Start {
     private val app = RuntimeEnvironment.getApplication()
     private var toasts = 0
@@ -52,8 +54,10 @@ class Start {
             val root = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: activity.window.decorView
             val view = (if (verb == "tap") root.findViewByText(arg) else root.findViewById<View>(app.resources.getIdentifier(name, "id", app.packageName)))
                 ?: error("no view $name")
+            val target = generateSequence(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: view
+            // performClick runs a disabled view's listener too, which a person cannot
             if (verb == "type") (view as EditText).setText(arg.substringAfter('='))
-            else (generateSequence(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: view).performClick()
+            else if (target.isEnabled) target.performClick() else println("$arg is disabled")
             settle()
             activity = follow(activity)
             show(activity, action)

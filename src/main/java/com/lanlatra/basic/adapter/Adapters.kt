@@ -1,5 +1,6 @@
 package com.lanlatra.basic.adapter
 
+import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
@@ -11,19 +12,39 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
+import app.http.HttpClientProvider
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.Request
+import okhttp3.Response
+import java.io.IOException
 
 open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun setText(@IdRes id: Int, text: CharSequence?) {
         itemView.findViewById<TextView>(id).text = text
     }
 
-    /** Shows the image's placeholder (there is no image loader); the url is kept as the view's tag. */
+    /**
+     * Shows the placeholder at once, then the image at url, fetched off the main thread and set there while the view
+     * still wants that url (its tag). A failed load keeps the placeholder.
+     */
     fun loadImage(@IdRes id: Int, url: String?, options: ImageOptions.() -> Unit = {}) {
         val view = itemView.findViewById<ImageView>(id)
         val o = ImageOptions().apply(options)
         if (o.centerCrop) view.scaleType = ImageView.ScaleType.CENTER_CROP
         view.setImageDrawable(o.placeholder)
         view.tag = url
+        val httpUrl = url?.toHttpUrlOrNull() ?: return
+        HttpClientProvider.getClient().newCall(Request.Builder().url(httpUrl).build()).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {}
+
+            override fun onResponse(call: Call, response: Response) {
+                val bitmap = response.use { if (it.isSuccessful) BitmapFactory.decodeStream(it.body!!.byteStream()) else null }
+                    ?: return
+                Handler(Looper.getMainLooper()).post { if (view.tag == url) view.setImageBitmap(bitmap) }
+            }
+        })
     }
 
     fun setOnItemClick(listener: (View) -> Unit) {

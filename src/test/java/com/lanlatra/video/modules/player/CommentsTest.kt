@@ -130,6 +130,7 @@ class CommentsTest {
         assertTrue(sub.isFinishing)
         shadowOf(screen).receiveResult(started.intent, shadowOf(sub).resultCode, shadowOf(sub).resultIntent)
         assertEquals(listOf(3, 1), adapter.data.map { it.id })
+        assertEquals("评论 2", screen.text(R.id.tv_comment))
         assertEquals(listOf(1L, 3L), rows("comments").map { it["id"] })
     }
 

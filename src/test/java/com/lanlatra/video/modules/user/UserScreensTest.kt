@@ -2,10 +2,12 @@ package com.lanlatra.video.modules.user
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.ImageView
 import backend.Backend
 import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.util.startLogin
@@ -71,6 +73,8 @@ class UserScreensTest {
         assertEquals("古装 / 喜剧", screen.text(R.id.tv_video_tag))
         assertEquals("更新至第12集", screen.text(R.id.tv_video_episode))
         assertEquals("8.6分", screen.text(R.id.tv_video_score))
+        val cover = screen.findViewById<ImageView>(R.id.iv_video_cover)
+        until { cover.drawable is BitmapDrawable }
         screen.click(R.id.rl_video_info)
         assertEquals("7", shadowOf(app).nextStartedActivity.getStringExtra("video_id"))
     }

@@ -48,6 +48,7 @@ class VideoDetailActivity : BaseActivity(R.layout.activity_video_detail), Commen
     private val danmakuView: TextView by bindView(R.id.tv_danmaku_list)
     private val adapter = CommentAdapter({ openReplies(it) }, { reply(it) })
     private var page = 1
+    private var total = 0
 
     /** The keys of the dialogs now open ("comment", "danmaku_edit"). */
     val openDialogs = HashSet<String>()
@@ -118,6 +119,7 @@ class VideoDetailActivity : BaseActivity(R.layout.activity_video_detail), Commen
     }
 
     override fun onVideoCommentsLoaded(list: List<Comment>, hasMore: Boolean, total: Int) {
+        this.total = total
         commentCountView.text = "评论 $total"
         if (page == 1) {
             adapter.setList(list)
@@ -144,7 +146,10 @@ class VideoDetailActivity : BaseActivity(R.layout.activity_video_detail), Commen
         if (requestCode != REQUEST_REPLIES || data == null) return
         if (resultCode == 11) {
             val id = data.getIntExtra("comment_id", 0)
-            adapter.data.firstOrNull { it.id == id }?.let { adapter.remove(it) }
+            adapter.data.firstOrNull { it.id == id }?.let {
+                adapter.remove(it)
+                commentCountView.text = "评论 ${--total}"
+            }
             if (adapter.isEmpty()) statusLayout.showEmpty()
         } else if (resultCode == Activity.RESULT_OK) {
             val comment = data.getParcelableExtra<Comment>("comment") ?: return
