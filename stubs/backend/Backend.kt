@@ -86,12 +86,7 @@ class Backend : NanoHTTPD("127.0.0.1", 0) {
         init {
             decodeParameters(session.queryParameterString).forEach { (k, v) -> params[k] = v.firstOrNull().orEmpty() }
             val type = session.headers["content-type"].orEmpty()
-            if (type.startsWith("multipart/")) {
-                val files = HashMap<String, String>()
-                session.parseBody(files)
-                session.parameters.forEach { (k, v) -> params[k] = v.firstOrNull().orEmpty() }
-                params.putAll(files)
-            } else if (type.startsWith("application/x-www-form-urlencoded")) {
+            if (type.startsWith("application/x-www-form-urlencoded")) {
                 val body = ByteArray(session.headers["content-length"]?.toInt() ?: 0)
                 DataInputStream(session.inputStream).readFully(body)
                 decodeParameters(String(body)).forEach { (k, v) -> params[k] = v.firstOrNull().orEmpty() }

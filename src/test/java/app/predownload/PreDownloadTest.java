@@ -192,18 +192,26 @@ public class PreDownloadTest {
         assertNull(fetcher.fetch("http://127.0.0.1:1/"));
     }
 
+    private long millisToRead(String path, int rate, boolean playback) throws Exception {
+        AppConfig.getInstance().getConfig().rate = rate;
+        long start = System.nanoTime();
+        DownloadManager.getInstance().openTask((byte) 120, url(path), playback).openStream(false).readAllBytes();
+        return (System.nanoTime() - start) / 1_000_000;
+    }
+
     @Test
     public void configuredRateLimitsPreDownloadReads() throws Exception {
-        Buffer big = new Buffer().write(new byte[5 << 19]); // 2.5 MB
+        Buffer big = new Buffer().write(new byte[7 << 19]); // 3.5 MB: two throttled MB past the first
         routes.put("/big", () -> new MockResponse().setBody(big.clone()));
-        AppConfig.getInstance().getConfig().rate = 2048; // 0.5 s a MB
         try {
-            long start = System.nanoTime();
-            DownloadManager.getInstance().openTask((byte) 120, url("/big"), false).openStream(false).readAllBytes();
-            assertTrue((System.nanoTime() - start) / 1_000_000 >= 400);
-            start = System.nanoTime();
-            DownloadManager.getInstance().openTask((byte) 120, url("/big"), true).openStream(false).readAllBytes();
-            assertTrue((System.nanoTime() - start) / 1_000_000 < 400);
+            long unlimited = millisToRead("/big", 0, false);
+            long fast = millisToRead("/big", 2048, false); // 0.5 s a MB
+            long slow = millisToRead("/big", 1024, false);
+            long playback = millisToRead("/big", 1024, true);
+            assertTrue(unlimited + " / " + fast, unlimited * 3 < fast);
+            assertTrue(fast + " / " + slow, fast * 3 < slow * 2); // half the rate, about twice the time
+            assertTrue(playback + " / " + fast, playback * 3 < fast);
+            assertThrows(IllegalArgumentException.class, () -> StreamWrapper.LIMITER.setRate(-1));
         } finally {
             AppConfig.getInstance().getConfig().rate = 0;
         }
@@ -250,5 +258,8 @@ public class PreDownloadTest {
         // the same connection: no query left over from the last request
         Response plain = client.newCall(new Request.Builder().url(proxy.buildProxyUrl(url("/v/p.m3u8"), null, false)).build()).execute();
         assertEquals("#EXTM3U\n/x/0.ts\n1.ts\nhttp://o/2.ts\n", plain.body().string());
+        // a file other than a playlist, by a proxy URL without the suffix
+        Response segment = client.newCall(new Request.Builder().url("http://127.0.0.1:" + proxy.getListeningPort() + "/" + url("/v/1.ts")).build()).execute();
+        assertEquals("seg1", segment.body().string());
     }
 }

@@ -4,7 +4,6 @@ import app.remote.api.http.HttpResponse;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.zip.GZIPInputStream;
 
 /**
  * The outcome of opening a URL: a failed fetch (null response) or a non-2xx status is no success.
@@ -21,11 +20,10 @@ public class FetchResult {
     }
 
     /**
-     * gunzip decodes a body that is still gzip-encoded.
+     * The body as it came; its one caller reads it undecoded (gunzip false).
      */
     public InputStream openStream(boolean gunzip) throws IOException {
-        InputStream in = response.getStream();
-        return gunzip && response.isGzipped() ? new GZIPInputStream(in) : in;
+        return response.getStream();
     }
 
     public long getLength() {

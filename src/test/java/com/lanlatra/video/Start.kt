@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -12,7 +11,6 @@ import android.widget.TextView
 import com.dueeeke.videoplayer.player.VideoView
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -58,7 +56,7 @@ class Start {
             // performClick runs a disabled view's listener too, which a person cannot
             if (verb == "type") (view as EditText).setText(arg.substringAfter('='))
             else if (target.isEnabled) target.performClick() else println("$arg is disabled")
-            settle()
+            settle(50)
             activity = follow(activity)
             show(activity, action)
         }
@@ -66,22 +64,14 @@ class Start {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun launch(intent: Intent): Activity {
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return follow(Robolectric.buildActivity(type, intent).setup().get().also { settle() })
-    }
+    private fun launch(intent: Intent): Activity =
+        follow(launch(Class.forName(intent.component!!.className) as Class<Activity>, intent).also { settle(50) })
 
     /** The screen that the last one started (also one that hands over at its start), else that one. */
     private fun follow(activity: Activity): Activity = shadowOf(app).nextStartedActivity?.let {
         println("started ${it.component?.className} ${it.extras?.keySet()?.associateWith { k -> it.extras!!.get(k) }}")
         if (it.component != null) launch(it) else null
     } ?: activity
-
-    /** Lets the backend answer and the main thread run what it posts. */
-    private fun settle() = repeat(20) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(100)
-    }
 
     private fun show(activity: Activity, step: String) {
         println("== after $step: ${activity.javaClass.simpleName}")

@@ -34,11 +34,7 @@ class ARouter private constructor() {
             interceptors.clear()
             val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_ACTIVITIES)
             for (activity in info.activities.orEmpty()) {
-                val type = try {
-                    Class.forName(activity.name)
-                } catch (e: ClassNotFoundException) {
-                    continue
-                }
+                val type = Class.forName(activity.name)
                 routePath(type)?.let { routes[it] = type }
             }
             for (interceptor in ServiceLoader.load(IInterceptor::class.java, ARouter::class.java.classLoader)) {

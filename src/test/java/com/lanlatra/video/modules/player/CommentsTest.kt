@@ -1,8 +1,6 @@
 package com.lanlatra.video.modules.player
 
-import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.os.Parcel
 import android.view.View
 import android.widget.CheckBox
@@ -19,7 +17,10 @@ import com.lanlatra.video.modules.player.activity.VideoSubCommentListActivity
 import com.lanlatra.video.modules.player.bean2.Comment
 import com.lanlatra.video.modules_player.R
 import com.lanlatra.video.ui.player.adapter.CommentAdapter
+import com.lanlatra.video.click
 import com.lanlatra.video.findViewByText
+import com.lanlatra.video.launch
+import com.lanlatra.video.settle
 import com.lanlatra.video.signInAs
 import com.lanlatra.video.startBackend
 import com.lanlatra.video.text
@@ -33,7 +34,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -55,22 +55,12 @@ class CommentsTest {
     @After
     fun stop() = backend.stop()
 
-    private fun settle() = repeat(15) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(40)
-    }
-
-    private fun <T : Activity> launch(type: Class<T>, intent: Intent): T =
-        Robolectric.buildActivity(type, intent).setup().get().also { settle() }
-
     private fun detail() = launch(VideoDetailActivity::class.java, Intent().putExtra("video_id", "1"))
 
     private fun replies(comment: String) = launch(
         VideoSubCommentListActivity::class.java,
         Intent().putExtra("comment", Gson().fromJson(comment, Comment::class.java))
     )
-
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { settle() }
 
     private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
 

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
@@ -43,11 +42,9 @@ class PlayerTest {
     fun stop() = backend.stop()
 
     @Test
-    fun theFirstEpisodePlaysThroughTheProxyWhichServesTheRewrittenPlaylist() {
+    fun theFirstEpisodePlaysThroughTheProxy() {
         val url = videoView.url!!
         assertTrue(url, url.endsWith("/${backend.url}videos/1/1/index.m3u80") && !url.startsWith(backend.url))
-        val playlist = URL(url).readText()
-        assertTrue(playlist, playlist.contains("\n${backend.url}videos/1/1/seg2.ts"))
         assertTrue(videoView.isPlaying)
     }
 

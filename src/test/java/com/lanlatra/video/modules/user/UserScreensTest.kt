@@ -1,20 +1,22 @@
 package com.lanlatra.video.modules.user
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
-import android.widget.EditText
 import android.widget.ImageView
 import backend.Backend
 import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.util.startLogin
 import com.lanlatra.basic.widget.StatusLayout
 import com.lanlatra.push.PushManager
+import com.lanlatra.video.click
+import com.lanlatra.video.launch
 import com.lanlatra.video.signInAs
+import com.lanlatra.video.startBackend
 import com.lanlatra.video.text
+import com.lanlatra.video.type
 import com.lanlatra.video.until
 import com.lanlatra.video.modules.user.activity.LoginActivity
 import com.lanlatra.video.modules.user.activity.MessageInfoActivity
@@ -30,7 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,12 +41,11 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class UserScreensTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val backend = Backend()
+    private lateinit var backend: Backend
 
     @Before
     fun setUp() {
-        backend.start()
-        System.setProperty("lanlatra.server", backend.url)
+        backend = startBackend()
         User.save(null)
     }
 
@@ -54,13 +54,6 @@ class UserScreensTest {
         backend.stop()
         System.clearProperty("lanlatra.server")
     }
-
-    private fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =
-        Robolectric.buildActivity(type, intent).setup().get()
-
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
     private fun sms(mobile: String) =
         synchronized(backend) { backend.table("sms").find { it["mobile"] == mobile }?.get("code") as String? }

@@ -22,19 +22,23 @@ class RecommendApiImplTest {
         val ids = (1..30).toList()
         val page = """{"code":200,"message":"ok","data":{"list":[${ids.joinToString { """{"id":$it}""" }}]}}"""
         val server = MockWebServer().apply { repeat(2) { enqueue(MockResponse().setBody(page)) } }
-        System.setProperty("lanlatra.server", server.url("/").toString())
-        KvStore.putInt("square_video_recommend_id_7", 7)
-        KvStore.putInt("square_video_recommend_id_8", 9)
-        val got = LinkedBlockingQueue<List<Int>>()
-        val observer = createObserver<BaseResponse<BasePageBean<VideoRecommendListBean>>>(
-            success = { got += it.data.list.map { video -> video.id } }, fail = { got += emptyList<Int>() })
-        RecommendApiImpl().getRecommendVideos(1, 30, 2, observer)
-        val first = got.poll(10, TimeUnit.SECONDS)
-        RecommendApiImpl().getRecommendVideos(2, 30, 2, observer)
-        assertEquals("/api/recommend?type=2&pageIndex=1&pageSize=30", server.takeRequest().path)
-        assertEquals(ids - 7, first.sorted())
-        assertNotEquals(ids - 7, first)
-        assertEquals(ids - 7, got.poll(10, TimeUnit.SECONDS))
-        server.shutdown()
+        val before = System.setProperty("lanlatra.server", server.url("/").toString())
+        try {
+            KvStore.putInt("square_video_recommend_id_7", 7)
+            KvStore.putInt("square_video_recommend_id_8", 9)
+            val got = LinkedBlockingQueue<List<Int>>()
+            val observer = createObserver<BaseResponse<BasePageBean<VideoRecommendListBean>>>(
+                success = { got += it.data.list.map { video -> video.id } }, fail = { got += emptyList<Int>() })
+            RecommendApiImpl().getRecommendVideos(1, 30, 2, observer)
+            val first = got.poll(10, TimeUnit.SECONDS)
+            RecommendApiImpl().getRecommendVideos(2, 30, 2, observer)
+            assertEquals("/api/recommend?type=2&pageIndex=1&pageSize=30", server.takeRequest().path)
+            assertEquals(ids - 7, first.sorted())
+            assertNotEquals(ids - 7, first)
+            assertEquals(ids - 7, got.poll(10, TimeUnit.SECONDS))
+        } finally {
+            server.shutdown()
+            if (before == null) System.clearProperty("lanlatra.server") else System.setProperty("lanlatra.server", before)
+        }
     }
 }
