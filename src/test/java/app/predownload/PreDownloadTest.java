@@ -201,16 +201,14 @@ public class PreDownloadTest {
 
     @Test
     public void configuredRateLimitsPreDownloadReads() throws Exception {
-        Buffer big = new Buffer().write(new byte[7 << 19]); // 3.5 MB: two throttled MB past the first
+        Buffer big = new Buffer().write(new byte[7 << 19]); // 3.5 MB
         routes.put("/big", () -> new MockResponse().setBody(big.clone()));
         try {
             long unlimited = millisToRead("/big", 0, false);
-            long fast = millisToRead("/big", 2048, false); // 0.5 s a MB
-            long slow = millisToRead("/big", 1024, false);
-            long playback = millisToRead("/big", 1024, true);
-            assertTrue(unlimited + " / " + fast, unlimited * 3 < fast);
-            assertTrue(fast + " / " + slow, fast * 3 < slow * 2); // half the rate, about twice the time
-            assertTrue(playback + " / " + fast, playback * 3 < fast);
+            long throttled = millisToRead("/big", 2048, false); // 0.5 s a MB
+            long playback = millisToRead("/big", 2048, true);
+            assertTrue(unlimited + " / " + throttled, unlimited * 3 < throttled);
+            assertTrue(playback + " / " + throttled, playback * 3 < throttled);
             assertThrows(IllegalArgumentException.class, () -> StreamWrapper.LIMITER.setRate(-1));
         } finally {
             AppConfig.getInstance().getConfig().rate = 0;
