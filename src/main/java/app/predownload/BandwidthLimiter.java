@@ -26,7 +26,7 @@ public class BandwidthLimiter {
 
     /**
      * Sleeps for each whole MB past the budget while holding the lock, so concurrent callers wait
-     * in turn. An interrupt is logged and the chunk is still counted.
+     * in turn. An interrupt is logged and kept on the thread, and the chunk is still counted.
      */
     public synchronized void consume(final int size) {
         pendingBytes += size;
@@ -39,6 +39,7 @@ public class BandwidthLimiter {
                     Thread.sleep(sleepNano / 1000000, (int) (sleepNano % 1000000));
                 } catch (InterruptedException e) {
                     Log.e("BandwidthLimiter", Log.getStackTraceString(e));
+                    Thread.currentThread().interrupt();
                 }
             }
             pendingBytes -= MB;

@@ -175,10 +175,11 @@ public final class PreDownloadServer {
                             }
                         } catch (StreamException e) {
                             // ignore
+                        } finally {
+                            // stream is non-null here, because skip is false only after a successful
+                            // open.
+                            stream.close();
                         }
-                        // stream is non-null here, because skip is false only after a successful
-                        // open.
-                        stream.close();
                         break;
                     }
                 }
@@ -454,7 +455,7 @@ public final class PreDownloadServer {
      * The order matters. A blocked server or a full queue starts nothing, and saved URLs go before
      * new ones from DownloadManager.
      */
-    public void startNextDownload() {
+    public synchronized void startNextDownload() {
         if (this.serverBlocked) {
             // ignore
         } else if (this.registry.urlIds.size() >= this.maxConcurrency) {

@@ -34,11 +34,11 @@ class SourceTask extends SegmentedStream implements Progress.Source {
                 if (cachedHost == null) {
                     String baseUrl;
                     if (url.startsWith("http://")) {
-                        int spos = url.substring(7).indexOf('/') + 7;
-                        baseUrl = url.substring(0, spos);
+                        int spos = url.indexOf('/', 7);
+                        baseUrl = spos < 0 ? url : url.substring(0, spos);
                     } else if (url.startsWith("https://")) {
-                        int spos = url.substring(8).indexOf('/') + 8;
-                        baseUrl = url.substring(0, spos);
+                        int spos = url.indexOf('/', 8);
+                        baseUrl = spos < 0 ? url : url.substring(0, spos);
                     } else {
                         baseUrl = "";
                     }
@@ -65,7 +65,7 @@ class SourceTask extends SegmentedStream implements Progress.Source {
      * segment changes are not seen.
      */
     private final List<String> urlList = new AbstractList<String>() {
-        private List<Integer> indices;
+        private volatile List<Integer> indices;
 
         private void ensureIndices() {
             if (indices == null) {

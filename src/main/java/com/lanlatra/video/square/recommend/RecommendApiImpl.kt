@@ -102,9 +102,9 @@ class RecommendApiImpl : RetrofitModel<IndexApi>(), RecommendApi {
     ) {
         // The page number travels with each response into filterRecommendVideos, because shuffling
         // depends on whether this is page 1.
-        getService().getRecommends(type, page, pageSize).map {
+        schedule(getService().getRecommends(type, page, pageSize).map {
             filterRecommendVideos(page, it)
-        }.subscribe(observer)
+        }).subscribe(observer)
     }
 
     override fun getFocusFansStatus(userId: Int, observer: l<BaseResponse<FocusFansStatusBean>>) {
@@ -122,7 +122,8 @@ class RecommendApiImpl : RetrofitModel<IndexApi>(), RecommendApi {
     }
 
     override fun cancelFollow(id: Int, observer: l<BaseResponse<Void>>) {
-        schedule(getService().deleteComment(id)).subscribe(observer)
+        // Type 0 cancels, as isLike 0 does for likes.
+        schedule(service(URLConfig.getUserBaseUrl()).focusMember(id, 0)).subscribe(observer)
     }
 
     override fun collectVideo(

@@ -30,13 +30,12 @@ public class AdLoader {
                     @Override
                     public void onSuccess(String requestTag, ContentResponse data) {
                         super.onSuccess(requestTag, data);
-                        // A null response or empty content stops here without calling the
-                        // listener, so the caller gets neither onLoaded nor onError.
+                        // A null response or empty content stops here as an error.
                         if (data == null || TextUtils.isEmpty(data.getContent())) {
+                            onError(RequestDispatcher.ERROR_REQUEST, "empty content");
                             return;
                         }
-                        // Decode failures are only printed, and the listener is not told about
-                        // them either.
+                        // A decode failure is printed and reported as an error.
                         try {
                             // The content arrives encoded and is decoded before reaching the listener.
                             String decrypted = CodecUtils.decode(data.getContent());
@@ -45,6 +44,7 @@ public class AdLoader {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onError(RequestDispatcher.ERROR_REQUEST, String.valueOf(e));
                         }
                     }
 

@@ -15,6 +15,7 @@ import com.lanlatra.basic.global.GlobalNotifier
 import com.lanlatra.video.modules.player.activity.VideoDetailActivity
 import com.lanlatra.video.modules.player.activity.VideoSubCommentListActivity
 import com.lanlatra.video.modules.player.bean2.Comment
+import com.lanlatra.video.modules.user.activity.OneKeyLoginActivity
 import com.lanlatra.video.modules_player.R
 import com.lanlatra.video.ui.player.adapter.CommentAdapter
 import com.lanlatra.video.click
@@ -164,9 +165,11 @@ class CommentsTest {
     }
 
     @Test
-    fun signedOutReplyClickAndLikeChangeNothing() {
+    fun signedOutInputAsksForLoginAndReplyClickAndLikeChangeNothing() {
         backend.signInAs(null)
         val sub = replies("""{"id":3,"memberId":2,"nickname":"阿拉","content":"配乐很好听","like":1,"replyTotal":12}""")
+        sub.click(R.id.et_input)
+        assertEquals(OneKeyLoginActivity::class.java.name, shadowOf(sub).nextStartedActivity.component!!.className)
         sub.findViewById<RecyclerView>(R.id.rv_comment).row(1).performClick()
         assertEquals(View.INVISIBLE, sub.findViewById<View>(R.id.tv_send).visibility)
         sub.click(R.id.cb_like)

@@ -63,10 +63,7 @@ class VideoDetailActivity : BaseActivity(R.layout.activity_video_detail), Commen
         adapter.setOnLoadMoreListener { presenter.loadVideoComments(videoId.toInt(), page, PAGE_SIZE) }
         statusLayout.setRetryOnClickListener { loadData() }
         setClickListener(R.id.tv_write_comment) {
-            SingleCommentEditDialog.create(this, videoId.toInt()) {}?.apply {
-                setOnDismissListener { if (posted) refreshComments() }
-                show()
-            }
+            SingleCommentEditDialog.create(this, videoId.toInt()) { refreshComments() }?.show()
         }
         setClickListener(R.id.tv_send_danmaku) {
             DanmakuEditDialog(this, { arrayOf(videoView.currentPosition.toInt(), 0) }, videoId.toInt()).show()

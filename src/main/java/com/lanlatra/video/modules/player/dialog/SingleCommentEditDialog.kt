@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference
 open class SingleCommentEditDialog(
     context: Context,
     private val videoId: Int,
-    success: () -> Unit
+    private val success: () -> Unit
 ) :
     VideoCommentEditDialog(context, R.style.AppDialogTheme_SoftInput),
     PublishCommentView,
@@ -45,6 +45,7 @@ open class SingleCommentEditDialog(
             hideSubmitLoading()
             posted = true
             context.toast(R.string.publish_comment_success)
+            success()
             dismiss()
         }
     }
