@@ -2,7 +2,7 @@ package com.lanlatra.video.api
 
 import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.bean2.DanmakuBean
-import io.reactivex.rxjava3.core.Observable as g_2
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -19,5 +19,5 @@ interface DanmakuApi {
         @Field("time") time: Int,
         @Field("vodId") vodId: Int,
         @Field("serial") serial: Int
-    ): g_2<BaseResponse<DanmakuBean>>
+    ): Observable<BaseResponse<DanmakuBean>>
 }

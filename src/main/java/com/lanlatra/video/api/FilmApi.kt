@@ -3,7 +3,7 @@ package com.lanlatra.video.api
 import com.lanlatra.basic.bean.BasePageBean
 import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.video.modules.common.bean.FilmBean
-import io.reactivex.rxjava3.core.Observable as g_2
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -24,7 +24,7 @@ interface FilmApi {
     fun likeFilm(
         @Field("filmId") filmId: Int,
         @Field("type") type: Int
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
 
     /**
@@ -34,6 +34,6 @@ interface FilmApi {
     fun getCollectedFilms(
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageSize: Int
-    ): g_2<BaseResponse<BasePageBean<FilmBean>>>
+    ): Observable<BaseResponse<BasePageBean<FilmBean>>>
 
 }

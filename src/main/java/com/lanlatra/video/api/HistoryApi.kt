@@ -5,7 +5,7 @@ import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.bean2.VideoHistoryDetail
 import com.lanlatra.bean2.VideoLikeDetail
 import com.lanlatra.video.modules.common.bean.Count
-import io.reactivex.rxjava3.core.Observable as g_2
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.DELETE
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -28,7 +28,7 @@ interface HistoryApi {
     fun getHistoryList(
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageSize: Int
-    ): g_2<BaseResponse<BasePageBean<VideoHistoryDetail>>>
+    ): Observable<BaseResponse<BasePageBean<VideoHistoryDetail>>>
 
     /**
      * 删除：视频历史记录
@@ -36,7 +36,7 @@ interface HistoryApi {
     @DELETE("hisotryDelete/{ids}")
     fun deleteHistory(
         @Path("ids") ids: String
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     /**
      * 求片
@@ -48,13 +48,13 @@ interface HistoryApi {
     @POST("findvideo")
     fun findVideo(
         @Field("name") name: String, @Field("keyword") keyword: String
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     /**
      * 获取：求片数量
      */
     @GET("findvideo/count")
-    fun getFindVideoCount(): g_2<BaseResponse<Count>>
+    fun getFindVideoCount(): Observable<BaseResponse<Count>>
 
     /**
      * 删除：点赞记录
@@ -62,7 +62,7 @@ interface HistoryApi {
     @DELETE("videoLikeDelete/{ids}")
     fun deleteLikedVideos(
         @Path("ids") ids: String
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
 
     /**
@@ -72,6 +72,6 @@ interface HistoryApi {
     fun getLikedVideoList(
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageSize: Int
-    ): g_2<BaseResponse<BasePageBean<VideoLikeDetail>>>
+    ): Observable<BaseResponse<BasePageBean<VideoLikeDetail>>>
 
 }

@@ -2,7 +2,7 @@ package com.lanlatra.video.api
 
 import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.video.modules.common.bean.InvitationBean
-import io.reactivex.rxjava3.core.Observable as g_2
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -15,7 +15,7 @@ interface InvitationApi {
      * 邀请分享
      */
     @GET("deviceinviteshare")
-    fun getInviteShare(): g_2<BaseResponse<Void>>
+    fun getInviteShare(): Observable<BaseResponse<Void>>
 
     /**
      * 验证口令是否可用
@@ -23,5 +23,5 @@ interface InvitationApi {
     @GET("videochatroom/checkcode")
     fun checkInviteCode(
         @Query("text") text: String
-    ): g_2<BaseResponse<InvitationBean>>
+    ): Observable<BaseResponse<InvitationBean>>
 }

@@ -14,7 +14,7 @@ import com.lanlatra.video.modules.common.bean.daily.bean.base.bean.BaseStatusBea
 import com.lanlatra.video.modules.common.bean.daily.bean.inner.bean.DailyTaskBeanInner
 import com.lanlatra.video.modules.common.bean.pendant.bean.PendantMainBean
 import data.local.storage.kv.prefs.core.KvStore
-import io.reactivex.rxjava3.core.Observable as g_2
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -22,7 +22,7 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 
 /**
- * Every call returns a g_2 wrapping BaseResponse. Paths are relative and resolved against the base
+ * Every call returns an Observable wrapping BaseResponse. Paths are relative and resolved against the base
  * URL of the Retrofit instance that creates this interface.
  */
 interface MemberApi {
@@ -35,45 +35,45 @@ interface MemberApi {
         @Query("ptype") ptype: Int,
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageSize: Int
-    ): g_2<BaseResponse<BasePageBean<ScoreDetailBean>>>
+    ): Observable<BaseResponse<BasePageBean<ScoreDetailBean>>>
 
     @POST("member/setNotification")
-    fun setNotification(): g_2<BaseResponse<BaseStatusBean>>
+    fun setNotification(): Observable<BaseResponse<BaseStatusBean>>
 
     /**
      * 获取：积分商城
      */
     @GET("score/mall.json")
-    fun getScoreMall(): g_2<BaseResponse<BasePageBean<ScoreMallBean>>>
+    fun getScoreMall(): Observable<BaseResponse<BasePageBean<ScoreMallBean>>>
 
 
     /**
      * 获取签到信息
      */
     @GET("signininfo")
-    fun getSignInInfo(): g_2<BaseResponse<DailyTaskStatusBean>>
+    fun getSignInInfo(): Observable<BaseResponse<DailyTaskStatusBean>>
 
     /**
      * 获取任务配置
      */
     @GET("task/config")
-    fun getTaskConfig(): g_2<BaseResponse<List<DailyTaskBeanInner>>>
+    fun getTaskConfig(): Observable<BaseResponse<List<DailyTaskBeanInner>>>
 
     @GET("signinconfig")
-    fun getSignInConfig(): g_2<BaseResponse<DailyTaskConfigBean>>
+    fun getSignInConfig(): Observable<BaseResponse<DailyTaskConfigBean>>
 
     /**
      * 挂件挂上
      */
     @FormUrlEncoded
     @POST("pendant/hang")
-    fun hangPendant(@Field("pendantId") pendantId: Int): g_2<BaseResponse<PendantMainBean>>
+    fun hangPendant(@Field("pendantId") pendantId: Int): Observable<BaseResponse<PendantMainBean>>
 
     /**
      * 挂件列表
      */
     @GET("pendant/list")
-    fun getPendantList(): g_2<BaseResponse<PendantMainBean>>
+    fun getPendantList(): Observable<BaseResponse<PendantMainBean>>
 
     /**
      * 积分兑换
@@ -84,7 +84,7 @@ interface MemberApi {
         @Field("pid") pid: Int,
         @Field("version") version: Int,
         @Field("sign") sign: String
-    ): g_2<BaseResponse<ScoreMallResultBean>>
+    ): Observable<BaseResponse<ScoreMallResultBean>>
 
     /**
      * 签到
@@ -94,13 +94,13 @@ interface MemberApi {
     fun signIn(
         @Field("version") version: Int,
         @Field("sign") sign: String
-    ): g_2<BaseResponse<DailyTaskStatusBean>>
+    ): Observable<BaseResponse<DailyTaskStatusBean>>
 
     /**
      * 获取任务状态
      */
     @GET("task/status")
-    fun getTaskStatus(): g_2<BaseResponse<List<DailyTaskBeanInner>>>
+    fun getTaskStatus(): Observable<BaseResponse<List<DailyTaskBeanInner>>>
 
     /**
      * 领取奖励
@@ -111,13 +111,13 @@ interface MemberApi {
         @Field("taskId") taskId: Int,
         @Field("version") version: Int,
         @Field("sign") sign: String
-    ): g_2<BaseResponse<BaseStatusBean>>
+    ): Observable<BaseResponse<BaseStatusBean>>
 
     /**
      * 获取设备邀请时间
      */
     @GET("device/invitetime")
-    fun getDeviceInviteTime(): g_2<BaseResponse<FreeAdTime>>
+    fun getDeviceInviteTime(): Observable<BaseResponse<FreeAdTime>>
 
     /**
      * 获取个人主页
@@ -125,7 +125,7 @@ interface MemberApi {
     @GET("member/page")
     fun getMemberPage(
         @Query("memberId") memberId: Int
-    ): g_2<BaseResponse<MemberPageBean>>
+    ): Observable<BaseResponse<MemberPageBean>>
 
     /**
      * 购买
@@ -135,7 +135,7 @@ interface MemberApi {
     fun consumeMemberScore(
         @Field("handleId") handleId: Int,
         @Field("type") type: Int
-    ): g_2<BaseResponse<ConsumeBean>>
+    ): Observable<BaseResponse<ConsumeBean>>
 
     /**
      * Named companion, so callers write MemberApi.getAwardVersion() or

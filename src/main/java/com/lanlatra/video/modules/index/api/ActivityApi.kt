@@ -4,7 +4,7 @@ import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.video.modules.index.bean.UpdateBean
 import com.lanlatra.video.modules.index.bean2.ActivityReportResult
 import com.lanlatra.video.modules.index.bean2.AdActivity
-import io.reactivex.rxjava3.core.Observable as g_2
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -13,7 +13,7 @@ import retrofit2.http.Query
 
 interface ActivityApi {
     @GET("activityList")
-    fun getActivities(): g_2<BaseResponse<List<AdActivity>>>
+    fun getActivities(): Observable<BaseResponse<List<AdActivity>>>
 
     /**
      * version is passed through as a string query parameter without any parsing.
@@ -22,7 +22,7 @@ interface ActivityApi {
     fun checkUpdate(
         @Query("system") system: Int,
         @Query("version") version: String
-    ): g_2<BaseResponse<UpdateBean>>
+    ): Observable<BaseResponse<UpdateBean>>
 
     /**
      * device and sign go as separate form fields. Neither is nullable, so both are always present
@@ -34,5 +34,5 @@ interface ActivityApi {
         @Field("activityId") activityId: Int,
         @Field("device") device: String,
         @Field("sign") sign: String
-    ): g_2<BaseResponse<ActivityReportResult>>
+    ): Observable<BaseResponse<ActivityReportResult>>
 }

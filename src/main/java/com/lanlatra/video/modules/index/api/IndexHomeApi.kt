@@ -15,7 +15,7 @@ import com.lanlatra.video.modules.index.bean2.HomeRecommendSimpleVideo
 import com.lanlatra.video.modules.index.bean2.IndexHomeRecommendData
 import com.lanlatra.video.modules.index.bean2.IndexHomeVideoColumn
 import com.lanlatra.video.modules.index.bean2.VideoStoreFilters
-import io.reactivex.rxjava3.core.Observable as g_2
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.DELETE
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -30,28 +30,28 @@ import retrofit2.http.Query
  */
 interface IndexHomeApi {
     @GET("{appid}/index/new.json")
-    fun getNewHomeData(@Path("appid") appid: String): g_2<BaseResponse<IndexHomeRecommendData>>
+    fun getNewHomeData(@Path("appid") appid: String): Observable<BaseResponse<IndexHomeRecommendData>>
 
     @GET("{appid}/category/{from}.json")
     fun getCategory(
         @Path("appid") appId: String,
         @Path("from") from: String
-    ): g_2<BaseResponse<List<ClassType>>>
+    ): Observable<BaseResponse<List<ClassType>>>
 
     @GET("{appid}/rank/category.json")
-    fun getRankCategories(@Path("appid") appid: String): g_2<BaseResponse<List<ClassType>>>
+    fun getRankCategories(@Path("appid") appid: String): Observable<BaseResponse<List<ClassType>>>
 
     @GET("notification/unread")
-    fun getUnreadCount(): g_2<BaseResponse<MessageCountType>>
+    fun getUnreadCount(): Observable<BaseResponse<MessageCountType>>
 
     @GET("{appid}/index/cloumn/column.json")
-    fun getColumns(@Path("appid") appId: String): g_2<BaseResponse<List<ClassType>>>
+    fun getColumns(@Path("appid") appId: String): Observable<BaseResponse<List<ClassType>>>
 
     @GET("{appid}/index/cloumn/{typeId}.json")
     fun getColumnsByType(
         @Path("appid") appId: String,
         @Path("typeId") typeId: Int
-    ): g_2<BaseResponse<BaseListBean<IndexHomeVideoColumn>>>
+    ): Observable<BaseResponse<BaseListBean<IndexHomeVideoColumn>>>
 
     /**
      * The leading slash makes this path resolve from the host root and drop any path segments of
@@ -68,7 +68,7 @@ interface IndexHomeApi {
         @Path("year") year: String,
         @Path("endState") endState: String,
         @Path("page") page: Int
-    ): g_2<BaseResponse<BasePageBean<SimpleVideo>>>
+    ): Observable<BaseResponse<BasePageBean<SimpleVideo>>>
 
     /**
      * Passing null for columnId makes Retrofit throw IllegalArgumentException while building the
@@ -79,16 +79,16 @@ interface IndexHomeApi {
         @Path("appid") appId: String,
         @Path("columnId") columnId: Int?,
         @Path("page") page: Int
-    ): g_2<BaseResponse<BasePageBean<SimpleVideo>>>
+    ): Observable<BaseResponse<BasePageBean<SimpleVideo>>>
 
     @GET("{appid}/config/lib-new.json")
-    fun getVideoStoreFilters(@Path("appid") appId: String): g_2<BaseResponse<VideoStoreFilters>>
+    fun getVideoStoreFilters(@Path("appid") appId: String): Observable<BaseResponse<VideoStoreFilters>>
 
     @GET("{appid}/index/banner/{typeId}.json")
     fun getBanners(
         @Path("appid") appId: String,
         @Path("typeId") typeId: Int
-    ): g_2<BaseResponse<List<DefaultBannerData>>>
+    ): Observable<BaseResponse<List<DefaultBannerData>>>
 
     @GET("{appid}/rank/{typeId}/{sort}/{page}.json")
     fun getRankVideos(
@@ -96,10 +96,10 @@ interface IndexHomeApi {
         @Path("typeId") typeId: Int,
         @Path("sort") sort: String,
         @Path("page") page: Int
-    ): g_2<BaseResponse<BasePageBean<SimpleVideo>>>
+    ): Observable<BaseResponse<BasePageBean<SimpleVideo>>>
 
     @GET("device/invitenumandcode")
-    fun getInviteInfo(): g_2<BaseResponse<PopularizeInfo>>
+    fun getInviteInfo(): Observable<BaseResponse<PopularizeInfo>>
 
     @POST("videoLikeAdd")
     @FormUrlEncoded
@@ -109,16 +109,16 @@ interface IndexHomeApi {
         @Field("serial") serial: Int,
         @Field("duration")
         duration: Long
-    ): g_2<BaseResponse<VideoLike>>
+    ): Observable<BaseResponse<VideoLike>>
 
     /**
      * Retrofit percent-encodes any "/" in ids, so the whole string stays one path segment.
      */
     @DELETE("videoLikeDelete/{ids}")
-    fun deleteVideoLike(@Path("ids") ids: String): g_2<BaseResponse<Void?>>
+    fun deleteVideoLike(@Path("ids") ids: String): Observable<BaseResponse<Void?>>
 
     @GET("search/{appId}/reco.json")
-    fun getSearchRecommendations(@Path("appId") appId: String): g_2<BaseResponse<BasePageBean<SearchRecommend>>>
+    fun getSearchRecommendations(@Path("appId") appId: String): Observable<BaseResponse<BasePageBean<SearchRecommend>>>
 
     /**
      * A null createdAt drops the parameter from the query string instead of sending an empty
@@ -129,11 +129,11 @@ interface IndexHomeApi {
         @Query("createdAt") createdAt: String?,
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageSize: Int
-    ): g_2<BaseResponse<BasePageBean<HomeRecommendSimpleVideo>>>
+    ): Observable<BaseResponse<BasePageBean<HomeRecommendSimpleVideo>>>
 
     @FormUrlEncoded
     @POST("member/follow")
-    fun followVod(@Field("vodId") vodId: Int, @Field("type") type: Int): g_2<BaseResponse<Void?>>
+    fun followVod(@Field("vodId") vodId: Int, @Field("type") type: Int): Observable<BaseResponse<Void?>>
 
     /**
      * A null ip is left out of the form body, while the other fields are always sent.
@@ -147,8 +147,8 @@ interface IndexHomeApi {
         @Field("osVersion") osVersion: String,
         @Field("deviceModel") deviceModel: String,
         @Field("ip") ip: String?
-    ): g_2<BaseResponse<Void?>>
+    ): Observable<BaseResponse<Void?>>
 
     @GET("device/invitetime")
-    fun getFreeAdTime(): g_2<BaseResponse<FreeAdTime?>>
+    fun getFreeAdTime(): Observable<BaseResponse<FreeAdTime?>>
 }

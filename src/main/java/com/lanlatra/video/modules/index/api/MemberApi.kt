@@ -3,7 +3,7 @@ package com.lanlatra.video.modules.index.api
 import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.basic.bean.User
 import com.lanlatra.video.modules.index.bean2.MemberPageBean
-import io.reactivex.rxjava3.core.Observable as g_2
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -12,8 +12,8 @@ import retrofit2.http.Query
  */
 interface MemberApi {
     @GET("member/page")
-    fun getMemberPage(@Query("memberId") memberId: Int): g_2<BaseResponse<MemberPageBean>>
+    fun getMemberPage(@Query("memberId") memberId: Int): Observable<BaseResponse<MemberPageBean>>
 
     @GET("memberInfo")
-    fun getMemberInfo(@Query("memberId") memberId: Int): g_2<BaseResponse<User>>
+    fun getMemberInfo(@Query("memberId") memberId: Int): Observable<BaseResponse<User>>
 }

@@ -5,7 +5,7 @@ import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.bean2.MessageCountType
 import com.lanlatra.video.modules.index.bean2.Message
 import com.lanlatra.video.modules.user.bean.MessageDetail
-import io.reactivex.rxjava3.core.Observable as g_2
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.DELETE
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -21,28 +21,28 @@ interface NotificationApi {
      * the same count.
      */
     @GET("notification/unread")
-    fun getUnreadCount(): g_2<BaseResponse<MessageCountType>>
+    fun getUnreadCount(): Observable<BaseResponse<MessageCountType>>
 
     @FormUrlEncoded
     @PUT("notification/multiRead")
-    fun markNotificationsRead(@Field("types") types: Int): g_2<BaseResponse<Void?>>
+    fun markNotificationsRead(@Field("types") types: Int): Observable<BaseResponse<Void?>>
 
     @GET("notificationindex")
     fun getNotifications(
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageSize: Int
-    ): g_2<BaseResponse<BasePageBean<Message>>>
+    ): Observable<BaseResponse<BasePageBean<Message>>>
 
     /**
      * ids fills a single path segment, and any "/" in it is percent-encoded.
      */
     @DELETE("notificationmultidelete/{ids}")
-    fun deleteNotifications(@Path("ids") ids: String): g_2<BaseResponse<Void?>>
+    fun deleteNotifications(@Path("ids") ids: String): Observable<BaseResponse<Void?>>
 
     @FormUrlEncoded
     @POST("notificationmultiread")
-    fun markNotificationIdsRead(@Field("ids") ids: String): g_2<BaseResponse<Void?>>
+    fun markNotificationIdsRead(@Field("ids") ids: String): Observable<BaseResponse<Void?>>
 
     @GET("notificationdetail/{id}")
-    fun getNotificationDetail(@Path("id") id: Int): g_2<BaseResponse<MessageDetail>>
+    fun getNotificationDetail(@Path("id") id: Int): Observable<BaseResponse<MessageDetail>>
 }

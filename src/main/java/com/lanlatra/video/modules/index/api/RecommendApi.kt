@@ -6,7 +6,7 @@ import com.lanlatra.bean2.FocusFansStatusBean
 import com.lanlatra.bean2.VideoRecommendListBean
 import com.lanlatra.video.modules.square.bean.SquareRecommendComment
 import com.lanlatra.video.modules.square.bean.SquareRecommendCommentReply
-import io.reactivex.rxjava3.core.Observable as g_2
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.DELETE
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -26,42 +26,42 @@ interface RecommendApi {
         @Query("type") type: Int,
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageSize: Int
-    ): g_2<BaseResponse<BasePageBean<VideoRecommendListBean>>>
+    ): Observable<BaseResponse<BasePageBean<VideoRecommendListBean>>>
 
     @FormUrlEncoded
     @POST("recommend/like")
     fun likeRecommend(
         @Field("recommend_id") videoRecommendId: Int,
         @Field("type") likeType: Int
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     @FormUrlEncoded
     @POST("recommend/report")
     fun reportRecommend(
         @Field("recommend_id") videoRecommendId: Int,
         @Field("type") type: Int
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     @FormUrlEncoded
     @POST("member/focusfans")
     fun focusMember(
         @Field("memberId") memberId: Int,
         @Field("type") type: Int
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     @FormUrlEncoded
     @POST("recommend/commentReply/like")
     fun likeCommentReply(
         @Field("replyId") replyId: Int,
         @Field("type") likeType: Int
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     @GET("recommend/commentreplyList")
     fun getCommentReplies(
         @Query("commentId") commentId: Int,
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageSize: Int
-    ): g_2<BaseResponse<BasePageBean<SquareRecommendCommentReply>>>
+    ): Observable<BaseResponse<BasePageBean<SquareRecommendCommentReply>>>
 
     /**
      * The query key is "recommentId" exactly as written, and renaming it changes the request the
@@ -72,7 +72,7 @@ interface RecommendApi {
         @Query("recommentId") recommentId: Int,
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageSize: Int
-    ): g_2<BaseResponse<BasePageBean<SquareRecommendComment>>>
+    ): Observable<BaseResponse<BasePageBean<SquareRecommendComment>>>
 
     @FormUrlEncoded
     @POST("recommend/commentreport")
@@ -80,36 +80,36 @@ interface RecommendApi {
         @Field("id") commentId: Int,
         @Field("type") reportType: Int,
         @Field("typeCode") typeCode: Int
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     @FormUrlEncoded
     @POST("recommend/comment/like")
     fun likeComment(
         @Field("id") commentId: Int,
         @Field("type") likeType: Int
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     @FormUrlEncoded
     @POST("recommend/add")
     fun addRecommend(
         @Field("vodId") vodId: Int,
         @Field("content") content: String
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     @FormUrlEncoded
     @HTTP(method = "DELETE", path = "recommend/del", hasBody = true)
-    fun deleteRecommend(@Field("recommend_id") videoRecommendId: Int): g_2<BaseResponse<Void>>
+    fun deleteRecommend(@Field("recommend_id") videoRecommendId: Int): Observable<BaseResponse<Void>>
 
     /**
      * value = is equivalent to the positional form in deleteCommentReply, and both put the id in
      * the path.
      */
     @DELETE(value = "recommend/comment/{id}")
-    fun deleteComment(@Path(value = "id") commentId: Int): g_2<BaseResponse<Void>>
+    fun deleteComment(@Path(value = "id") commentId: Int): Observable<BaseResponse<Void>>
 
     @DELETE("recommend/commentReply/{id}")
-    fun deleteCommentReply(@Path("id") replyId: Int): g_2<BaseResponse<Void>>
+    fun deleteCommentReply(@Path("id") replyId: Int): Observable<BaseResponse<Void>>
 
     @GET("member/focusfansstatus")
-    fun getFocusFansStatus(@Query("memberId") memberId: Int): g_2<BaseResponse<FocusFansStatusBean>>
+    fun getFocusFansStatus(@Query("memberId") memberId: Int): Observable<BaseResponse<FocusFansStatusBean>>
 }

@@ -3,7 +3,7 @@ package com.lanlatra.video.modules.index.api
 import com.lanlatra.basic.bean.BasePageBean
 import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.video.modules.index.bean2.ScheduleVideo
-import io.reactivex.rxjava3.core.Observable as g_2
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -18,5 +18,5 @@ interface ScheduleApi {
         @Query("typeId") typeId: Int,
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageSize: Int
-    ): g_2<BaseResponse<BasePageBean<ScheduleVideo>>>
+    ): Observable<BaseResponse<BasePageBean<ScheduleVideo>>>
 }

@@ -4,7 +4,7 @@ import com.lanlatra.basic.bean.BasePageBean
 import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.bean2.SimpleVideo
 import com.lanlatra.bean2.VideoSpecialColl
-import io.reactivex.rxjava3.core.Observable as g_2
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -17,10 +17,10 @@ interface SpecialTopicApi {
     fun getSpecialTopicVideos(
         @Path("id") id: Int,
         @Path("page") page: Int
-    ): g_2<BaseResponse<BasePageBean<SimpleVideo>>>
+    ): Observable<BaseResponse<BasePageBean<SimpleVideo>>>
 
     @GET("specialtopic/iscollection")
-    fun getSpecialCollection(@Query("id") id: Int): g_2<BaseResponse<VideoSpecialColl>>
+    fun getSpecialCollection(@Query("id") id: Int): Observable<BaseResponse<VideoSpecialColl>>
 
     /**
      * PUT with a form body. ids travels as one form field, so several ids must already be joined
@@ -31,5 +31,5 @@ interface SpecialTopicApi {
     fun updateSpecialCollection(
         @Field("ids") ids: String,
         @Field("type") type: Int
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 }

@@ -3,7 +3,7 @@ package com.lanlatra.video.modules.index.api
 import com.lanlatra.basic.bean.BasePageBean
 import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.video.modules.index.bean2.SquareBean
-import io.reactivex.rxjava3.core.Observable as g_2
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -20,14 +20,14 @@ interface SquareApi {
         @Query("type") type: String,
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageSize: Int
-    ): g_2<BaseResponse<BasePageBean<SquareBean>>>
+    ): Observable<BaseResponse<BasePageBean<SquareBean>>>
 
     @FormUrlEncoded
     @POST("member/film/like")
     fun likeFilm(
         @Field("filmId") filmId: Int,
         @Field("type") type: Int
-    ): g_2<BaseResponse<Void?>>
+    ): Observable<BaseResponse<Void?>>
 
     /**
      * Both like calls post a form body. This one keys the comment by "id", while likeFilm uses
@@ -38,5 +38,5 @@ interface SquareApi {
     fun likeSquareComment(
         @Field("id") commentId: Int,
         @Field("type") likeType: Int
-    ): g_2<BaseResponse<Void?>>
+    ): Observable<BaseResponse<Void?>>
 }
