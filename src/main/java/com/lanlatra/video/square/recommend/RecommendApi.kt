@@ -7,7 +7,7 @@ import com.lanlatra.bean2.VideoRecommendListBean
 import com.lanlatra.video.modules.square.bean.SquareRecommendComment
 import com.lanlatra.video.modules.square.bean.SquareRecommendCommentReply
 
-import io.reactivex.rxjava3.core.Observer as l
+import io.reactivex.rxjava3.core.Observer
 
 /**
  * Remote calls for the square recommend feature. Every method returns Unit and hands its result to
@@ -21,13 +21,13 @@ interface RecommendApi {
         replyCommentId: Int,
         page: Int,
         pageSize: Int,
-        observer: l<BaseResponse<BasePageBean<SquareRecommendCommentReply>>>
+        observer: Observer<BaseResponse<BasePageBean<SquareRecommendCommentReply>>>
     )
 
     /**
      * 添加评论
      */
-    fun addComment(id: Int, content: String, observer: l<BaseResponse<Void>>)
+    fun addComment(id: Int, content: String, observer: Observer<BaseResponse<Void>>)
 
     /**
      * 评论列表
@@ -36,34 +36,34 @@ interface RecommendApi {
         id: Int,
         page: Int,
         pageSize: Int,
-        observer: l<BaseResponse<BasePageBean<SquareRecommendComment>>>
+        observer: Observer<BaseResponse<BasePageBean<SquareRecommendComment>>>
     )
 
     /**
      * 举报评论
      */
-    fun reportComment(id: Int, reason: Int, observer: l<BaseResponse<Void>>)
+    fun reportComment(id: Int, reason: Int, observer: Observer<BaseResponse<Void>>)
 
     /**
      * 删除评论
      */
-    fun deleteComment(id: Int, observer: l<BaseResponse<Void>>)
+    fun deleteComment(id: Int, observer: Observer<BaseResponse<Void>>)
 
     /**
      * 评论点赞
      */
-    fun recommendComment(id: Int, islike: Int, observer: l<BaseResponse<Void>>)
+    fun recommendComment(id: Int, islike: Int, observer: Observer<BaseResponse<Void>>)
 
     /**
      * The implementation sends this request to the user base URL rather than the default one, as
      * it does for getFocusFansStatus.
      */
-    fun addFavorite(id: Int, userId: Int, observer: l<BaseResponse<Void>>)
+    fun addFavorite(id: Int, userId: Int, observer: Observer<BaseResponse<Void>>)
 
     /**
      * 评论回复点赞
      */
-    fun recommendCommentReply(id: Int, islike: Int, observer: l<BaseResponse<Void>>)
+    fun recommendCommentReply(id: Int, islike: Int, observer: Observer<BaseResponse<Void>>)
 
     /**
      * 投稿视频列表
@@ -72,35 +72,35 @@ interface RecommendApi {
         page: Int,
         pageSize: Int,
         type: Int,
-        observer: l<BaseResponse<BasePageBean<VideoRecommendListBean>>>
+        observer: Observer<BaseResponse<BasePageBean<VideoRecommendListBean>>>
     )
 
     /**
      * 获取用户关注粉丝信息
      */
-    fun getFocusFansStatus(userId: Int, observer: l<BaseResponse<FocusFansStatusBean>>)
+    fun getFocusFansStatus(userId: Int, observer: Observer<BaseResponse<FocusFansStatusBean>>)
 
     /**
      * Only the target id is sent here. Unlike addFavorite, this call takes no user id.
      */
-    fun cancelFollow(id: Int, observer: l<BaseResponse<Void>>)
+    fun cancelFollow(id: Int, observer: Observer<BaseResponse<Void>>)
 
     /**
      * 收藏
      */
-    fun collectVideo(id: Int, userId: Int, islike: Boolean, observer: l<BaseResponse<Void>>)
+    fun collectVideo(id: Int, userId: Int, islike: Boolean, observer: Observer<BaseResponse<Void>>)
 
     /**
      * 点赞
      */
-    fun praiseVideo(id: Int, userId: Int, islike: Boolean, observer: l<BaseResponse<Void>>)
+    fun praiseVideo(id: Int, userId: Int, islike: Boolean, observer: Observer<BaseResponse<Void>>)
 
     /**
      * 删除评论回复 commentReplyId
      */
     fun deleteReply(
         commentReplyId: Int,
-        observer: l<BaseResponse<Void>>
+        observer: Observer<BaseResponse<Void>>
     )
 
     /**
@@ -113,7 +113,7 @@ interface RecommendApi {
         commentId: Int,
         likeCommentId: Int,
         islike: Boolean,
-        observer: l<BaseResponse<Void>>
+        observer: Observer<BaseResponse<Void>>
     )
 
 }

@@ -12,7 +12,7 @@ import com.lanlatra.video.modules.square.bean.SquareRecommendCommentReply
 import app.base.network.retrofit.model.RetrofitModel
 import app.base.util.storage.local.kv.KvStorage
 
-import io.reactivex.rxjava3.core.Observer as l
+import io.reactivex.rxjava3.core.Observer
 
 import java.util.Collections
 
@@ -25,14 +25,14 @@ class RecommendApiImpl : RetrofitModel<IndexApi>(), RecommendApi {
         replyCommentId: Int,
         page: Int,
         pageSize: Int,
-        observer: l<BaseResponse<BasePageBean<SquareRecommendCommentReply>>>
+        observer: Observer<BaseResponse<BasePageBean<SquareRecommendCommentReply>>>
     ) {
         schedule(
             getService().getCommentReplies(replyCommentId, page, pageSize)
         ).subscribe(observer)
     }
 
-    override fun addComment(id: Int, content: String, observer: l<BaseResponse<Void>>) {
+    override fun addComment(id: Int, content: String, observer: Observer<BaseResponse<Void>>) {
         schedule(getService().addRecommend(id, content)).subscribe(observer)
     }
 
@@ -40,16 +40,16 @@ class RecommendApiImpl : RetrofitModel<IndexApi>(), RecommendApi {
         id: Int,
         page: Int,
         pageSize: Int,
-        observer: l<BaseResponse<BasePageBean<SquareRecommendComment>>>
+        observer: Observer<BaseResponse<BasePageBean<SquareRecommendComment>>>
     ) {
         schedule(getService().getRecommendComments(id, page, pageSize)).subscribe(observer)
     }
 
-    override fun reportComment(id: Int, reason: Int, observer: l<BaseResponse<Void>>) {
+    override fun reportComment(id: Int, reason: Int, observer: Observer<BaseResponse<Void>>) {
         schedule(getService().reportRecommend(id, reason)).subscribe(observer)
     }
 
-    override fun deleteComment(id: Int, observer: l<BaseResponse<Void>>) {
+    override fun deleteComment(id: Int, observer: Observer<BaseResponse<Void>>) {
         schedule(getService().deleteRecommend(id)).subscribe(observer)
     }
 
@@ -57,18 +57,18 @@ class RecommendApiImpl : RetrofitModel<IndexApi>(), RecommendApi {
      * This shares the reportComment endpoint with recommendCommentReply. The fixed second
      * argument, 1 here and 2 there, is the only difference between the two calls.
      */
-    override fun recommendComment(id: Int, islike: Int, observer: l<BaseResponse<Void>>) {
+    override fun recommendComment(id: Int, islike: Int, observer: Observer<BaseResponse<Void>>) {
         schedule(getService().reportComment(id, 1, islike)).subscribe(observer)
     }
 
-    override fun addFavorite(id: Int, userId: Int, observer: l<BaseResponse<Void>>) {
+    override fun addFavorite(id: Int, userId: Int, observer: Observer<BaseResponse<Void>>) {
         schedule(
             service(URLConfig.getUserBaseUrl())
                 .focusMember(id, userId)
         ).subscribe(observer)
     }
 
-    override fun recommendCommentReply(id: Int, islike: Int, observer: l<BaseResponse<Void>>) {
+    override fun recommendCommentReply(id: Int, islike: Int, observer: Observer<BaseResponse<Void>>) {
         schedule(getService().reportComment(id, 2, islike)).subscribe(observer)
     }
 
@@ -98,7 +98,7 @@ class RecommendApiImpl : RetrofitModel<IndexApi>(), RecommendApi {
         page: Int,
         pageSize: Int,
         type: Int,
-        observer: l<BaseResponse<BasePageBean<VideoRecommendListBean>>>
+        observer: Observer<BaseResponse<BasePageBean<VideoRecommendListBean>>>
     ) {
         // The page number travels with each response into filterRecommendVideos, because shuffling
         // depends on whether this is page 1.
@@ -107,7 +107,7 @@ class RecommendApiImpl : RetrofitModel<IndexApi>(), RecommendApi {
         }).subscribe(observer)
     }
 
-    override fun getFocusFansStatus(userId: Int, observer: l<BaseResponse<FocusFansStatusBean>>) {
+    override fun getFocusFansStatus(userId: Int, observer: Observer<BaseResponse<FocusFansStatusBean>>) {
         schedule(service(URLConfig.getUserBaseUrl())
             .getFocusFansStatus(userId)
         ).subscribe(observer)
@@ -121,7 +121,7 @@ class RecommendApiImpl : RetrofitModel<IndexApi>(), RecommendApi {
         return IndexApi::class.java
     }
 
-    override fun cancelFollow(id: Int, observer: l<BaseResponse<Void>>) {
+    override fun cancelFollow(id: Int, observer: Observer<BaseResponse<Void>>) {
         // Type 0 cancels, as isLike 0 does for likes.
         schedule(service(URLConfig.getUserBaseUrl()).focusMember(id, 0)).subscribe(observer)
     }
@@ -130,7 +130,7 @@ class RecommendApiImpl : RetrofitModel<IndexApi>(), RecommendApi {
         id: Int,
         userId: Int,
         islike: Boolean,
-        observer: l<BaseResponse<Void>>
+        observer: Observer<BaseResponse<Void>>
     ) {
         schedule(getService().likeRecommend(id, userId)).subscribe(observer)
     }
@@ -139,12 +139,12 @@ class RecommendApiImpl : RetrofitModel<IndexApi>(), RecommendApi {
         id: Int,
         userId: Int,
         islike: Boolean,
-        observer: l<BaseResponse<Void>>
+        observer: Observer<BaseResponse<Void>>
     ) {
         schedule(getService().likeCommentReply(id, userId)).subscribe(observer)
     }
 
-    override fun deleteReply(commentReplyId: Int, observer: l<BaseResponse<Void>>) {
+    override fun deleteReply(commentReplyId: Int, observer: Observer<BaseResponse<Void>>) {
         schedule(
             getService().deleteCommentReply(commentReplyId)
         ).subscribe(observer)
@@ -154,7 +154,7 @@ class RecommendApiImpl : RetrofitModel<IndexApi>(), RecommendApi {
         commentId: Int,
         likeCommentId: Int,
         islike: Boolean,
-        observer: l<BaseResponse<Void>>
+        observer: Observer<BaseResponse<Void>>
     ) {
         schedule(
             getService().likeComment(commentId, likeCommentId)
