@@ -41,7 +41,7 @@ import com.lanlatra.video.modules.player.utils.formatCount
 import com.lanlatra.video.modules_player.R
 import com.lanlatra.video.ui.player.adapter.SubCommentAdapter
 
-import app.extension.view.bind.bindView as i
+import app.extension.view.bind.bindView
 
 @CreatePresenter(CommentPresenterImpl::class)
 class VideoSubCommentListActivity : BaseActivity() ,CommentView{
@@ -211,12 +211,12 @@ class VideoSubCommentListActivity : BaseActivity() ,CommentView{
 
     override fun getLayoutId(): Int = R.layout.activity_sub_comment_list
 
-    private val emptyContainer: LinearLayout by i(R.id.ll_empty_container)
-    private val recyclerView: RecyclerView by i(R.id.rv_comment)
-    private val inputLayout: LinearLayout by i(R.id.ll_input)
-    private val inputEditText: EditText by i(R.id.et_input)
-    private val sendButton: SimpleTextView by i(R.id.tv_send)
-    private val likeCheckBox: CheckBox by i(R.id.cb_like)
+    private val emptyContainer: LinearLayout by bindView(R.id.ll_empty_container)
+    private val recyclerView: RecyclerView by bindView(R.id.rv_comment)
+    private val inputLayout: LinearLayout by bindView(R.id.ll_input)
+    private val inputEditText: EditText by bindView(R.id.et_input)
+    private val sendButton: SimpleTextView by bindView(R.id.tv_send)
+    private val likeCheckBox: CheckBox by bindView(R.id.cb_like)
 
     /**
      * A single holder instance serves both the adapter header and the empty container.
@@ -224,8 +224,8 @@ class VideoSubCommentListActivity : BaseActivity() ,CommentView{
     private val mHeaderViewHolder: BaseViewHolder by unsafeLazy {
         BaseViewHolder(findViewById<View>(R.id.cl_comment_header))
     }
-    private val statusLayout: StatusLayout by i(R.id.sl)
-    private val nestedScrollView: NestedScrollView by i(R.id.nsv)
+    private val statusLayout: StatusLayout by bindView(R.id.sl)
+    private val nestedScrollView: NestedScrollView by bindView(R.id.nsv)
 
     private val presenter: CommentPresenter by lazyPresenter()
     private val writeIcon: Drawable by unsafeLazy {

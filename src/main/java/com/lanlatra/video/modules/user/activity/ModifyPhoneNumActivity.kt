@@ -20,7 +20,7 @@ import com.lanlatra.video.modules_user.R
 import com.lanlatra.video.user.mvp.presenter.UserPresenter
 import com.lanlatra.video.user.mvp.presenter.UserPresenterImpl
 import com.lanlatra.video.user.mvp.presenter.UserView
-import app.extension.view.bind.bindView as i
+import app.extension.view.bind.bindView
 
 /**
  * 描述: 修改手机号码页面
@@ -29,12 +29,12 @@ import app.extension.view.bind.bindView as i
 @CreatePresenter(UserPresenterImpl::class)
 class ModifyPhoneNumActivity : BaseActivity(R.layout.acitivity_modify_phone), UserView {
 
-    private val phoneEdit: EditText by i(R.id.et_phone)
-    private val phoneText: CommonTextView by i(R.id.tv_phone)
-    private val vcodeEdit: EditText by i(R.id.et_vcode)
-    private val tipsText: SimpleTextView by i(R.id.tv_modify_tips)
-    private val confirmText: TextView by i(R.id.tv_confirm)
-    private val sendVcodeButton: LoadableButton by i(R.id.tv_send_vcode)
+    private val phoneEdit: EditText by bindView(R.id.et_phone)
+    private val phoneText: CommonTextView by bindView(R.id.tv_phone)
+    private val vcodeEdit: EditText by bindView(R.id.et_vcode)
+    private val tipsText: SimpleTextView by bindView(R.id.tv_modify_tips)
+    private val confirmText: TextView by bindView(R.id.tv_confirm)
+    private val sendVcodeButton: LoadableButton by bindView(R.id.tv_send_vcode)
 
     private val presenter: UserPresenter by lazyPresenter<UserPresenter>()
 
