@@ -58,7 +58,7 @@ class ImageOptions {
     var placeholder: Drawable? = null
 
     /** Crops the image to fill its view. */
-    fun q1() {
+    fun centerCrop() {
         centerCrop = true
     }
 

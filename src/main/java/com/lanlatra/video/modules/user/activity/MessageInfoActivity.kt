@@ -72,7 +72,7 @@ class MessageInfoActivity : BaseActivity(R.layout.activity_message_info), Messag
         if (video != null) {
             videoInfoHolder.itemView.setVisibility(View.VISIBLE)
             videoInfoHolder.loadImage(R.id.iv_video_cover, video.cover) {
-                q1()
+                centerCrop()
                 placeholder(context.placeholderDrawable())
             }
             videoInfoHolder.setText(R.id.tv_video_title, video.title)
