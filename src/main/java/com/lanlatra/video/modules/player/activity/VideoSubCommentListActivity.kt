@@ -187,13 +187,13 @@ class VideoSubCommentListActivity : BaseActivity() ,CommentView{
     private fun setupInput() {
         // status 0: content shown, status 2: empty
         recyclerView.viewTreeObserver.addOnGlobalLayoutListener {
-            if (statusLayout.status != 0) {
+            if (statusLayout.status != StatusLayout.STATUS_CONTENT) {
                 return@addOnGlobalLayoutListener
             }
             onEmptyStateChanged()
         }
         statusLayout.viewTreeObserver.addOnGlobalLayoutListener {
-            if (statusLayout.status != 2) {
+            if (statusLayout.status != StatusLayout.STATUS_EMPTY) {
                 return@addOnGlobalLayoutListener
             }
             onEmptyStateChanged()
@@ -385,7 +385,7 @@ class VideoSubCommentListActivity : BaseActivity() ,CommentView{
         // (any other status). Android allows a view only one parent, so it is always detached
         // before it is re-attached.
         statusLayout.setOnStatusChangedListener { status ->
-            if (status == 0) {
+            if (status == StatusLayout.STATUS_CONTENT) {
                 nestedScrollView.visibility = View.GONE
                 recyclerView.visibility = View.VISIBLE
                 if (mAdapter.headerViewHolder == null) {
@@ -407,7 +407,7 @@ class VideoSubCommentListActivity : BaseActivity() ,CommentView{
             }
             // The input bar shows only for content (0) or empty (2); loading and error states hide
             // it.
-            val needHide = status != 0 && status != 2
+            val needHide = status != StatusLayout.STATUS_CONTENT && status != StatusLayout.STATUS_EMPTY
             inputLayout.visibility = if (needHide) View.GONE else View.VISIBLE
         }
 
