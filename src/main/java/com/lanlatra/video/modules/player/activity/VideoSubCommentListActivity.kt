@@ -66,7 +66,7 @@ class VideoSubCommentListActivity : BaseActivity() ,CommentView{
                 replying = false
                 replyId = null
                 replyUser = null
-                clearReplyTarget()
+                showReplyTarget()
             }
         } else {
             inputEditText.setOnClickListener {
@@ -90,7 +90,7 @@ class VideoSubCommentListActivity : BaseActivity() ,CommentView{
         }
     }
 
-    private fun clearReplyTarget() {
+    private fun showReplyTarget() {
         inputEditText.hint = "\u56de\u590d ${(replyUser ?: mComment.user).nickname}"
         sendButton.tag = arrayOf<Any>(replyId ?: 0, replying)
         sendButton.setVisibility(View.VISIBLE)
@@ -100,11 +100,11 @@ class VideoSubCommentListActivity : BaseActivity() ,CommentView{
     override fun onCommentsLoaded(
         list: List<CommentReply>,
         hasMore: Boolean,
-        total2: Int
+        total: Int
     ) {
         // The header is rebound only when the server total differs from the shown count.
-        if (mComment.replyTotal != total2) {
-            mComment.replyTotal = total2
+        if (mComment.replyTotal != total) {
+            mComment.replyTotal = total
             mAdapter.bindHeader(mHeaderViewHolder)
         }
         // A refresh also resets load-more, so paging can start again from page 1.
@@ -129,12 +129,12 @@ class VideoSubCommentListActivity : BaseActivity() ,CommentView{
     }
 
     private fun sendReply(tag: Array<*>) {
-        // The send button's tag, set by clearReplyTarget, holds the reply id at 0 and whether a reply
+        // The send button's tag, set by showReplyTarget, holds the reply id at 0 and whether a reply
         // is answered at 1. When the Boolean is false, the reply id is sent as null.
         val replyId = tag[0] as Int
-        val showName = tag[1] as Boolean
+        val isReply = tag[1] as Boolean
         presenter.publishReply(
-            this.mComment.id, if (showName) replyId else null, inputEditText.text.toString().trim()
+            this.mComment.id, if (isReply) replyId else null, inputEditText.text.toString().trim()
         )
     }
 
@@ -160,7 +160,7 @@ class VideoSubCommentListActivity : BaseActivity() ,CommentView{
         }
     }
 
-    private fun showReplyDialog(comment: Comment) {
+    private fun showReportDialog(comment: Comment) {
         createReportDialog(this).apply {
             setOnItemClickListener { _, item ->
                 val type = item.id
@@ -185,7 +185,6 @@ class VideoSubCommentListActivity : BaseActivity() ,CommentView{
     }
 
     private fun setupInput() {
-        // status 0: content shown, status 2: empty
         recyclerView.viewTreeObserver.addOnGlobalLayoutListener {
             if (statusLayout.status != StatusLayout.STATUS_CONTENT) {
                 return@addOnGlobalLayoutListener
@@ -296,10 +295,10 @@ class VideoSubCommentListActivity : BaseActivity() ,CommentView{
         if (requestCode == 102) {
             when (resultCode) {
                 Activity.RESULT_OK -> {
-                    val data = data?.getParcelableExtra<Comment>("comment")
-                    if (data != null) {
-                        mComment.like = data.like
-                        mComment.isLike = data.isLike
+                    val comment = data?.getParcelableExtra<Comment>("comment")
+                    if (comment != null) {
+                        mComment.like = comment.like
+                        mComment.isLike = comment.isLike
                         mAdapter.bindHeader(mHeaderViewHolder)
                         commentChanged = true
                     }
@@ -340,7 +339,7 @@ class VideoSubCommentListActivity : BaseActivity() ,CommentView{
                 replying = true
                 replyId = replyBean.id
                 showReplyHint()
-                clearReplyTarget()
+                showReplyTarget()
             } else {
                 context.startLogin()
             }
@@ -432,7 +431,7 @@ class VideoSubCommentListActivity : BaseActivity() ,CommentView{
                 if (mComment.memberId == User.getCurrentUser().id) {
                     showDeleteDialog(mComment)
                 } else {
-                    showReplyDialog(mComment)
+                    showReportDialog(mComment)
                 }
             } else {
                 startLogin()
