@@ -12,7 +12,6 @@ import app.util.UserAgentUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Objects;
-import java.util.Set;
 
 import okhttp3.Headers;
 import okhttp3.OkHttpClient;
@@ -57,8 +56,7 @@ public class HttpFetcher {
         ResponseBody body = response.body();
         InputStream in = null;
         if (body != null) {
-            in = body.byteStream();
-            in = StreamWrapper.wrap(in, id, fileType);
+            in = StreamWrapper.wrap(body.byteStream(), id, fileType);
         }
         // A missing or unparsable Content-Length leaves the size at -1. With no positive size and
         // gzip encoding, the length is reported as -1 and the response is flagged gzipped.
@@ -70,18 +68,16 @@ public class HttpFetcher {
             // ignore
         }
         if (size <= 0) {
-            String ce = response.header("content-encoding");
-            zipped = "gzip".equalsIgnoreCase(ce);
+            zipped = "gzip".equalsIgnoreCase(response.header("content-encoding"));
         }
-        HttpResponse antRes = HttpResponse.create(httpStatus, mimeType, in, zipped ? -1 : size);
-        antRes.setGzipped(zipped);
+        HttpResponse result = HttpResponse.create(httpStatus, mimeType, in, zipped ? -1 : size);
+        result.setGzipped(zipped);
         Headers headers = response.headers();
-        Set<String> nameList = headers.names();
         // One value per header name is copied, so repeated headers collapse into one.
-        for (String name : nameList) {
-            antRes.addHeader(name, headers.get(name));
+        for (String name : headers.names()) {
+            result.addHeader(name, headers.get(name));
         }
-        return antRes;
+        return result;
     }
 
     /**
@@ -101,12 +97,11 @@ public class HttpFetcher {
                 agent = "normal";
             }
             String userAgent = UserAgentUtil.build(agent);
-            Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder = requestBuilder.url(url);
-            requestBuilder = requestBuilder.header("User-Agent", userAgent);
-            Request request = requestBuilder.build();
-            OkHttpClient client = this.httpClient;
-            Response response = client.newCall(request).execute();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .header("User-Agent", userAgent)
+                    .build();
+            Response response = this.httpClient.newCall(request).execute();
             return buildResponse(response, url, id, fileType);
         } catch (IOException e) {
             e.printStackTrace();
