@@ -48,13 +48,13 @@ public class M3U8HttpProxyServer extends NanoHTTPD {
     }
 
 
-    private final HttpFetcher handler = new HttpFetcher();
+    private final HttpFetcher fetcher = new HttpFetcher();
 
     private static boolean isPlaylistUrl(String url) {
         if (!url.endsWith("1") && !url.endsWith("0")) {
             return false;
         } else {
-            int i = url.indexOf(63);
+            int i = url.indexOf('?');
             String urlPath = i != -1 ? url.substring(0, i) : url.substring(0, url.length() - 1);
             return urlPath.endsWith(".m3u8");
         }
@@ -67,16 +67,14 @@ public class M3U8HttpProxyServer extends NanoHTTPD {
         }
         if (url != null) {
             // Suffix "0" marks a playlist whose entries get rewritten, "1" a plain pass-through
-            String str = isM3U8 ? "0" : "1";
-            String proxyPath = url + str;
-            return String.format("http://%s:%d/%s", host, port, proxyPath);
+            return String.format("http://%s:%d/%s", host, port, url + (isM3U8 ? "0" : "1"));
         }
         return null;
     }
 
     @Override
     public Response serve(IHTTPSession request) {
-        String path = String.valueOf(request.getParameters().isEmpty() ? request.getUri() : request.getUri() + "?" + request.getQueryParameterString());
+        String path = request.getParameters().isEmpty() ? request.getUri() : request.getUri() + "?" + request.getQueryParameterString();
         if (path == null) {
             return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/html", "文件不存在：" + path);
         }
@@ -95,7 +93,7 @@ public class M3U8HttpProxyServer extends NanoHTTPD {
                     path = path.substring(0, path.length() - 1);
                 }
             }
-            response = handler.fetch(decodePath(path));
+            response = fetcher.fetch(decodePath(path));
             if (isM3U8) {
                 SegmentedStream playlist = new M3U8PlaylistResolver(response.getStream(), response.isGzipped(), path);
                 response.setData(playlist);
@@ -104,7 +102,7 @@ public class M3U8HttpProxyServer extends NanoHTTPD {
             }
             return response;
         } else {
-            return handler.fetch(decodePath(path));
+            return fetcher.fetch(decodePath(path));
         }
     }
 }

@@ -23,10 +23,10 @@ final class M3U8PlaylistResolver extends SegmentedStream {
                 if ((origin = this.cachedOrigin) == null) {
                     int index;
                     if (this.sourceUrl.startsWith("http://")) {
-                        index = this.sourceUrl.substring(7).indexOf(47) + 7;
+                        index = this.sourceUrl.substring(7).indexOf('/') + 7;
                         origin = this.sourceUrl.substring(0, index);
                     } else if (this.sourceUrl.startsWith("https://")) {
-                        index = this.sourceUrl.substring(8).indexOf(47) + 8;
+                        index = this.sourceUrl.substring(8).indexOf('/') + 8;
                         origin = this.sourceUrl.substring(0, index);
                     } else {
                         origin = "";
@@ -52,7 +52,7 @@ final class M3U8PlaylistResolver extends SegmentedStream {
     }
 
     @Override
-    protected String resolveUrl(String url, UrlResolver type) {
+    protected String resolveUrl(String url, UrlResolver resolver) {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             if (url.startsWith("/")) {
                 url = this.getOrigin() + url;
