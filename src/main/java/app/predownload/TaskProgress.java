@@ -28,8 +28,7 @@ abstract class TaskProgress implements Progress {
         int max = urls.size();
         boolean[] blocks = new boolean[max];
         for (int i = 0; i < max; i++) {
-            boolean cached = this.isUrlReady(urls.get(i));
-            blocks[i] = cached;
+            blocks[i] = this.isUrlReady(urls.get(i));
         }
         return blocks;
     }
@@ -69,7 +68,7 @@ abstract class TaskProgress implements Progress {
         } else {
             index = record.findBlock(seq);
             record.markBlock(index, seq);
-            stable = this.lastSeq == record.getSeq() ? false : true;
+            stable = this.lastSeq != record.getSeq();
             this.lastSeq = record.getSeq();
         }
         return new BlockAcquisition.Result(index, stable);
