@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
+import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.lanlatra.basic.util.ObjectUtil;
 
 import java.util.Arrays;
@@ -12,7 +15,7 @@ import java.util.List;
 /**
  * 限制最高频点击
  */
-public class RouteThrottleInterceptor implements com.alibaba.android.arouter.facade.template.IInterceptor {
+public class RouteThrottleInterceptor implements IInterceptor {
 
     private static final Object lock = new Object();
     private long lastRequestTime;
@@ -27,29 +30,29 @@ public class RouteThrottleInterceptor implements com.alibaba.android.arouter.fac
 
 
     @Override
-    public void process(com.alibaba.android.arouter.facade.Postcard postcard, com.alibaba.android.arouter.facade.callback.InterceptorCallback callback) {
-        boolean inter;
+    public void process(Postcard postcard, InterceptorCallback callback) {
+        boolean interrupted;
         if (ObjectUtil.isEqual(lastPath, postcard.getPath())) {
             long now = SystemClock.elapsedRealtime();
             // Same route again within 300 ms: drop it
             if (now - lastRequestTime < 300L) {
-                inter = true;
+                interrupted = true;
                 callback.onInterrupt(null);
             } else {
                 synchronized (lock) {
                     lastRequestTime = now;
                 }
-                inter = false;
+                interrupted = false;
             }
         } else {
             synchronized (lock) {
                 lastRequestTime = SystemClock.elapsedRealtime();
                 lastPath = postcard.getPath();
             }
-            inter = false;
+            interrupted = false;
         }
 
-        if (!inter) {
+        if (!interrupted) {
             if (throttledPaths.contains(postcard.getPath())) {
                 if (postcard.getFlags() == -1) {
                     postcard.withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
