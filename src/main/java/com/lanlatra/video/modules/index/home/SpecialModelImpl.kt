@@ -1,6 +1,5 @@
 package com.lanlatra.video.modules.index.home
 
-import android.util.LruCache
 import com.lanlatra.basic.bean.BasePageBean
 import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.basic.config.URLConfig
@@ -11,11 +10,6 @@ import common.network.retrofit.mvp.model.BaseRetrofitModel
 import io.reactivex.rxjava3.core.Observer
 
 class SpecialModelImpl : BaseRetrofitModel<SpecialTopicApi>(), SpecialModel {
-
-    init {
-        // Created and discarded; never kept in a field.
-        LruCache<Any, Any>(1)
-    }
 
     override fun baseUrl(): String {
         return URLConfig.baseUrl()
