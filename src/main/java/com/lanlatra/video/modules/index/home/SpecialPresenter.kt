@@ -5,9 +5,9 @@ interface SpecialPresenter {
     fun loadSpecial(specialId: Int)
 
     /**
-     * res is the favorite value that is sent and then handed back to the view.
+     * The favorite value is sent and then handed back to the view.
      */
-    fun toggleFavorite(specialId: Int, res: Int)
+    fun toggleFavorite(specialId: Int, favorite: Int)
 
     fun loadVideos(specialId: Int, page: Int)
 

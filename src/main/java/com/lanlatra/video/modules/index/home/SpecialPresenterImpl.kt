@@ -20,13 +20,13 @@ class SpecialPresenterImpl(context: Context) :
         }, fail = IgnoreError, ignoreError = true))
     }
 
-    override fun toggleFavorite(specialId: Int, res: Int) {
-        // res goes back to the view either way: state is true on success and false on failure. A
-        // failure also shows a toast.
-        model.setFavorite(specialId, res, createObserver(success = {
-            view.showFavoriteState(true, res)
+    override fun toggleFavorite(specialId: Int, favorite: Int) {
+        // favorite goes back to the view either way: state is true on success and false on
+        // failure. A failure also shows a toast.
+        model.setFavorite(specialId, favorite, createObserver(success = {
+            view.showFavoriteState(true, favorite)
         }, fail = {
-            view.showFavoriteState(false, res)
+            view.showFavoriteState(false, favorite)
             context.toast(it.message())
         }))
     }
