@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import com.lanlatra.basic.gson.TimeTypeAdapter;
 
 /**
- * The islike field is read from JSON "isLike". getIslike2 and setIslike2 are aliases of getIsLike
+ * The islike field is read from JSON "isLike". getIslike and setIslike are aliases of getIsLike
  * and setIsLike.
  */
 public class CommentReply extends SimpleCommentReply implements CommentLikeable {
@@ -65,7 +65,7 @@ public class CommentReply extends SimpleCommentReply implements CommentLikeable 
         return avatar;
     }
 
-    public int getIslike2() {
+    public int getIslike() {
         return islike;
     }
 
@@ -114,7 +114,7 @@ public class CommentReply extends SimpleCommentReply implements CommentLikeable 
         return user;
     }
 
-    public void setIslike2(int islike) {
+    public void setIslike(int islike) {
         this.islike = islike;
     }
 
