@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The user screens (J16-J19) against the backend stand-in. */
+/** The user screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class UserScreensTest {
     private val app = RuntimeEnvironment.getApplication()
