@@ -9,8 +9,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * disables the delay.
  */
 public class BandwidthLimiter {
-    private static final Long KB = 1024L;
-    private static final Long MB = KB * KB;
+    private static final long KB = 1024L;
+    private static final long MB = KB * KB;
     private long nanosPerChunk;
     private int rate;
     private int pendingBytes = 0;
